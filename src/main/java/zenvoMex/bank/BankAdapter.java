@@ -1,0 +1,166 @@
+package zenvoMex.bank;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvoMex.R;
+
+import zenvoMex.donnees.Bank;
+import zenvoMex.donnees.ListBank;
+import zenvoMex.donnees.Position;
+import zenvoMex.donnees.User;
+import zenvoMex.persiste.PersisteFile;
+import zenvoMex.util.ImageUtil;
+import zenvoMex.util.LocaleUtil;
+
+/**
+ * Shows the bank list one page at a time. The row at the end of each page asks the server for more
+ * results.
+ */
+public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
+
+	private Activity context;
+	private LayoutInflater inflater;
+	private Drawable noImage;
+	private Drawable loader;
+	/**
+	 * Starts at 7 and grows by 7 each time a load succeeds. It is not included in the search
+	 * request.
+	 */
+	private int from=7;
+	private ListBank data;
+	private Position positionActuelle;
+	
+	private int pagination;
+	private int current_page;
+	
+	ListBank listBank;
+
+	public BankAdapter(Activity context, ListBank data) {
+		this.context = context;
+		this.data = data;
+		inflater = LayoutInflater.from(context);
+		noImage = context.getResources().getDrawable(R.drawable.no_image);
+		loader = context.getResources().getDrawable(R.drawable.loader);
+
+		// When no user file exists, the position defaults to 46.227638, 2.213749. When the file
+		// exists but yields no user, positionActuelle stays null.
+		PersisteFile p = new PersisteFile(context);
+		if (p.Exist("user.zenvoMex")) {
+			User user = (User) p.getInfoUser("user.zenvoMex");
+			if(user!=null)positionActuelle=user.getPosition();
+		} else {
+			positionActuelle = new Position(46.227638, 2.213749);
+		}
+
+		// A page holds 8 rows, and the first page is 1.
+		pagination=8;
+		current_page=1;
+	}
+
+	//Ajout de nouveaux résultats aprés une pagination
+	public void addBankToList(ListBank listBank) {
+		// New results are appended to the existing list, so data.getBanks() must return a mutable
+		// list.
+		for (Bank adr : listBank.getBanks()) {
+			data.getBanks().add(adr);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		// The count is capped by the total number of matches. For example, page 2 with 12 matches
+		// gives min(16, 12) = 12.
+		return Math.min(pagination*current_page,data.getNumMatches());
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return data.getBanks().get(location);
+	}
+
+	@Override
+	public long getItemId(int location) {
+		return location;
+	}
+
+	@Override
+	public View getView(int location, View convertView, ViewGroup parent) {
+
+		MyTag holder;
+
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_resultat_mosquee,null);
+			holder = new MyTag();
+			holder.panel = (LinearLayout) convertView.findViewById(R.id.item_adresse_favoris_panel);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.list_mosquees_image);
+			holder.labelAdresse = (TextView) convertView.findViewById(R.id.list_mosquees_adresse);
+			holder.labelTitre = (TextView) convertView.findViewById(R.id.list_mosquees_titre);
+			holder.labelDistance = (TextView) convertView.findViewById(R.id.list_mosquees_distance);
+			convertView.setTag(holder);
+		} else {
+			holder = (MyTag) convertView.getTag();
+		}
+		
+		// The last slot of the current page, index 7 on page 1, hides the bank panel and acts as
+		// the "next" trigger.
+		if(location == pagination*current_page -1){
+			holder.panel.setVisibility(View.GONE);
+			holder.labelSuivant.setOnClickListener(this);
+	    }
+		else{
+			holder.panel.setVisibility(View.VISIBLE);
+			// The image loader is given an empty url, so the row relies on the noImage and loader
+			// drawables.
+			ImageUtil imageUtil = new ImageUtil(holder.imageView, "", noImage, loader);
+			imageUtil.launchThread();
+			holder.imageView.setImageDrawable(holder.imageView.getDrawable());
+			holder.labelTitre.setText(data.getBanks().get(location).getName());
+			holder.labelAdresse.setText(data.getBanks().get(location).getAddress());
+			holder.labelDistance.setText(data.getBanks().get(location).getDistance()+" "+context.getResources().getString(R.string.km));
+		
+		}
+			
+		return convertView;
+	}
+	
+	
+	private class MyTag {
+		LinearLayout panel;
+		ImageView imageView;
+		TextView labelTitre;
+		TextView labelAdresse;
+		TextView labelSuivant;
+		TextView labelDistance;
+	}
+
+
+	/**
+	 * The search runs on the calling thread. A reply with status "OK" appends the results, moves
+	 * to the next page and refreshes the list.
+	 */
+	@Override
+	public void onClick(View v) {
+		
+		User infoUser = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
+			
+			WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context));
+			listBank =  ws.runJSONParser();
+			if(listBank!=null && listBank.getStatut()!=null && listBank.getStatut().equals("OK")){
+				addBankToList(listBank);
+				current_page++;
+				notifyDataSetChanged();
+				from+=7;
+				
+			}
+		
+	}
+	
+}

@@ -1,0 +1,7 @@
+package zenvoMex.publicite;
+
+/**
+ * Has no members yet.
+ */
+public class ParseurPublicite {
+}

@@ -1,0 +1,10 @@
+package zenvoMex.quizz;
+
+import android.app.Activity;
+
+/**
+ * Declares no behaviour beyond Activity.
+ */
+public class Play_quizz extends Activity {
+
+}
