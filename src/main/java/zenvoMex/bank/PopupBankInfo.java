@@ -60,7 +60,7 @@ public class PopupBankInfo implements View.OnClickListener {
 		popupWindow.setAnimationStyle(R.style.Animation_Popup);
 		// The bubble is anchored to the activity's map view, so the context must contain a view
 		// with the id map.
-		popupWindow.showAtLocation(context.findViewById(R.id.map),
+		popupWindow.showAtLocation((View) context.findViewById(R.id.map),
 				Gravity.TOP, delta_x / 2, screen_height / 2 - 50);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);

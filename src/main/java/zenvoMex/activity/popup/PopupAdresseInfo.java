@@ -54,7 +54,7 @@ public class PopupAdresseInfo implements View.OnClickListener {
     popupWindow.setAnimationStyle(R.style.Animation_Popup);	
     // Placed from the top of the window, 50 px above mid-height; on an 800 px tall screen that is
     // y = 350.
-    popupWindow.showAtLocation(context.findViewById(R.id.map), Gravity.TOP, (diff / 2), (windowHeight / 2) - 50);
+    popupWindow.showAtLocation((View) context.findViewById(R.id.map), Gravity.TOP, (diff / 2), (windowHeight / 2) - 50);
     popupWindow.setOutsideTouchable(true);
     popupWindow.setTouchable(true);
   }
