@@ -12,6 +12,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,16 @@ public class Demarrage {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads run for real). */
+	public static void attendre(BooleanSupplier condition) throws InterruptedException {
+		for (long fin = System.currentTimeMillis() + 20000; !condition.getAsBoolean();) {
+			if (System.currentTimeMillis() > fin)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** Draws what the activity shows into target/screens/<name>.png. */
