@@ -64,7 +64,7 @@ public class BoutiqueAdapter extends BaseAdapter implements OnClickListener{
 	}
 	
 	public int getCount() {
-		return data.getProduits().size();
+		return data.getProduits().size()+1;
 	}
 
 	public Object getItem(int location) {
@@ -99,9 +99,8 @@ public class BoutiqueAdapter extends BaseAdapter implements OnClickListener{
 		}
 		
 		
-		// The last item in the data is never shown as a product. Its slot becomes the "next"
-		// button, so every page loses its final product to this row.
-		if (location == data.getProduits().size()-1)
+		// The row after the last product is the "next" button.
+		if (location == data.getProduits().size())
 		{
 			holder.labelSuivant.setVisibility(View.VISIBLE);
 			holder.panel.setVisibility(View.GONE);
