@@ -2,6 +2,7 @@ package zenvoMex.additif.ecran;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -54,7 +55,7 @@ public class EcranDetailAdditif extends Activity implements View.OnClickListener
     txtDescription.loadData((header+des), "text/html", "UTF-8");
     txtDescription.setScrollBarStyle(0);
 
-    txtDescrpt.setText(additif.getDescription());
+    txtDescrpt.setText(Html.fromHtml(additif.getDescription()));
   }
   @Override
   public void onClick(View view) {
