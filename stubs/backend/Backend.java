@@ -203,6 +203,7 @@ public final class Backend {
 		}
 		case "AndroidGetBankLocations": {
 			List<Map<String, String>> bs = near(new ArrayList<>(list("bank")), f);
+			bs.removeIf(b -> km(b, f) > 100);
 			for (Map<String, String> b : page(bs, (int) d(f.get("from")), PAGE))
 				a.add(o("id", n(b.get("id")), "name", b.get("name"), "address", b.get("address"), "distance", km(b, f), "tel", b.get("tel"),
 						"site", b.get("site"), "latitude", n(b.get("latitude")), "longitude", n(b.get("longitude"))));

@@ -31,8 +31,8 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 	private Drawable noImage;
 	private Drawable loader;
 	/**
-	 * Starts at 7 and grows by 7 each time a load succeeds. It is not included in the search
-	 * request.
+	 * Starts at 7 and grows by 7 each time a load succeeds. It is sent as the offset of the next
+	 * search request.
 	 */
 	private int from=7;
 	private ListBank data;
@@ -104,6 +104,7 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 			holder.labelAdresse = (TextView) convertView.findViewById(R.id.list_mosquees_adresse);
 			holder.labelTitre = (TextView) convertView.findViewById(R.id.list_mosquees_titre);
 			holder.labelDistance = (TextView) convertView.findViewById(R.id.list_mosquees_distance);
+			holder.labelSuivant = (TextView) convertView.findViewById(R.id.resultat_suivant);
 			convertView.setTag(holder);
 		} else {
 			holder = (MyTag) convertView.getTag();
@@ -113,10 +114,12 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 		// the "next" trigger.
 		if(location == pagination*current_page -1){
 			holder.panel.setVisibility(View.GONE);
+			convertView.findViewById(R.id.item_adresse_suivant).setVisibility(View.VISIBLE);
 			holder.labelSuivant.setOnClickListener(this);
 	    }
 		else{
 			holder.panel.setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.item_adresse_suivant).setVisibility(View.GONE);
 			// The image loader is given an empty url, so the row relies on the noImage and loader
 			// drawables.
 			ImageUtil imageUtil = new ImageUtil(holder.imageView, "", noImage, loader);
@@ -151,7 +154,7 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 		
 		User infoUser = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
 			
-			WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context));
+			WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context), from);
 			listBank =  ws.runJSONParser();
 			if(listBank!=null && listBank.getStatut()!=null && listBank.getStatut().equals("OK")){
 				addBankToList(listBank);

@@ -103,7 +103,7 @@ public class EcranContacter extends Activity implements View.OnClickListener,Run
 
 			// The request sends the name and email stored for the user, not the text in the name
 			// and email fields.
-			WSContacter ws = new WSContacter(getResources().getConfiguration().locale.getLanguage(),adresse.getId(),adresse.getName(),adresse.getSite(),user.getNom(),user.getEmail());
+			WSContacter ws = new WSContacter(getResources().getConfiguration().locale.getLanguage(),adresse.getId(),adresse.getName(),adresse.getSite(),user.getNom(),user.getEmail(),txtMessage.getText().toString());
 			reponse = ws.runJSONParser();
 			// Message 1 passes control back to the UI thread. reponse is read there after this
 			// assignment.

@@ -212,7 +212,7 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 		PersisteFile p = new PersisteFile(this);
 		User user = (User) p.getInfoUser("user.zenvoMex");
 		WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(),
-				positionActuelle.getLongitude(), LocaleUtil.getLocale(this));
+				positionActuelle.getLongitude(), LocaleUtil.getLocale(this), 0);
 		banks = ws.runJSONParser();
 		if (banks == null) {
 			handler.sendEmptyMessage(0);

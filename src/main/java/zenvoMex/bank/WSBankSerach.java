@@ -35,7 +35,7 @@ public class WSBankSerach extends WebService {
 	 * @param locale
 	 *            locale des periphe
 	 */
-	public WSBankSerach(double latitude, double longitude, String locale) {
+	public WSBankSerach(double latitude, double longitude, String locale, int from) {
 		setUrl("ACT=AndroidGetBankLocations");
 		dataPost = new ArrayList<>();
 		// Coordinates are sent as Java's default text for a double; for example, 48.8566 is sent
@@ -44,6 +44,7 @@ public class WSBankSerach extends WebService {
 		dataPost.add(new BasicNameValuePair("longitude", "" + longitude));
 		dataPost.add(new BasicNameValuePair("isAndroid", "1"));
 		dataPost.add(new BasicNameValuePair("locale", locale));
+		dataPost.add(new BasicNameValuePair("from", "" + from));
 	}
 
 	/**

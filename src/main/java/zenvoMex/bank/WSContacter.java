@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class WSContacter extends WebService {
 
 	public WSContacter(String locale, int idBank, String nomBank,String mailBank, String nomUser,
-			String mailUser) {
+			String mailUser, String message) {
 		setUrl("ACT=AndroidBankContact");
 		dataPost = new ArrayList<>();
 		dataPost.add(new BasicNameValuePair("locale", locale));
@@ -31,6 +31,7 @@ public class WSContacter extends WebService {
 		dataPost.add(new BasicNameValuePair("MailBank", mailBank));
 		dataPost.add(new BasicNameValuePair("MailUser", mailUser));
 		dataPost.add(new BasicNameValuePair("NomUser", nomUser));
+		dataPost.add(new BasicNameValuePair("message", message));
 		dataPost.add(new BasicNameValuePair("isAndroid", "1"));
 	}
 
