@@ -170,7 +170,7 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 		// on affecte un adapter au autofCorombleText
 		// init adapteur
 		suggestion = new ArrayList<String>();
-		adapter = new ArrayAdapter<String>(this, R.layout.list_item, suggestion);
+		adapter = new ArrayAdapter<String>(this, R.layout.list_item, new ArrayList<String>());
 		txtSearch.setAdapter(adapter);
 
 		// Every keystroke starts a new geocoding thread; results may arrive out of order and from
@@ -322,7 +322,6 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 				String data = (String) msg.getData().getSerializable("address");
 				if (data != null) {
 					addToAdapter(data);
-					suggestion.add(data);
 				}
 				break;
 
