@@ -168,7 +168,7 @@ public class EcranParametres extends Activity implements View.OnClickListener {
 		          message.setMovementMethod(LinkMovementMethod.getInstance());
 
 		          new AlertDialog.Builder(EcranParametres.this)
-		          .setTitle("RÃ¨gles de confidentialitÃ©")
+		          .setTitle("Règles de confidentialité")
 		          .setView(help)
 		          .setPositiveButton(android.R.string.ok, null)
 		          .create()
