@@ -133,7 +133,7 @@ public final class Backend {
 				return st("Email manquant");
 			if (find("user", "email", f.get("email")) != null)
 				return st("Cet email est déjà utilisé");
-			list("user").add(rec("id", next("user"), "nom", f.get("firstName"), "prenom", f.get("lastName"), "email", f.get("email"),
+			list("user").add(rec("id", next("user"), "nom", f.get("lastName"), "prenom", f.get("firstName"), "email", f.get("email"),
 					"password", f.get("password"), "tel", f.get("phone"), "ville", f.get("city"), "latitude", f.get("latitude"),
 					"longitude", f.get("longtitude"), "avatar", "avatar.png"));
 			return st("OK");

@@ -25,8 +25,8 @@ public class WSNewCompte extends WebService{
 	public WSNewCompte(String local,String nom,String prenom,String email,String password,String ville,String deviceID,String phone,String laltitude,String longitude,File f){
 		setUrl("ACT=AndroidRegisterUser");
 		dataPost=new ArrayList<>();
-		dataPost.add(new BasicNameValuePair("lastName", prenom));
-		dataPost.add(new BasicNameValuePair("firstName", nom));
+		dataPost.add(new BasicNameValuePair("lastName", nom));
+		dataPost.add(new BasicNameValuePair("firstName", prenom));
 		dataPost.add(new BasicNameValuePair("email", email));
 		dataPost.add(new BasicNameValuePair("password", password));
 		dataPost.add(new BasicNameValuePair("city", ville));
