@@ -274,6 +274,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 			// Clears the chosen image path shown in the form and the stored path.
 			txtPhoto.setText("");
 			pathImage = null;
+			option = -1;
 			
 			break;
 			

@@ -123,6 +123,7 @@ public class WSAjoutAdresse extends WebService {
 
 			MultipartEntity multipartContent = new MultipartEntity();
 			
+			multipartContent.addPart("userEmail", userEmail);
 			multipartContent.addPart("per_idt", per_idt);
 			multipartContent.addPart("categoryId", categoryId);
 			multipartContent.addPart("name", name);
@@ -135,6 +136,7 @@ public class WSAjoutAdresse extends WebService {
 			multipartContent.addPart("website", website);
 			multipartContent.addPart("latitude",latitude);
 			multipartContent.addPart("longitude",longitude);
+			multipartContent.addPart("type", type);
 			// The image part is attached only when the file exists on disk; otherwise the request
 			// is sent without it.
 			if (image.exists()){
