@@ -138,7 +138,7 @@ public class EcranLocationMapTest {
 		int x = carte.getWidth() / 2, y = carte.getHeight() / 2;
 		Demarrage.attendre(() -> carte.getProjection().fromPixels(x, y).getLatitudeE6() == 44108300);
 		GeoPoint cible = carte.getProjection().fromPixels(x + 60, y + 40);
-		toucher(carte, MotionEvent.ACTION_DOWN, x + 10, y - 10);
+		toucher(carte, MotionEvent.ACTION_DOWN, x, y - 15);
 		toucher(carte, MotionEvent.ACTION_MOVE, x + 30, y + 20);
 		toucher(carte, MotionEvent.ACTION_MOVE, x + 60, y + 40);
 		toucher(carte, MotionEvent.ACTION_UP, x + 60, y + 40);
