@@ -112,7 +112,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 				intent.putExtra(KEY_ID_Categorie, idCategorie);
 				intent.putExtra(VILLE, txtVille.getText().toString());
 				intent.putExtra(LOGIN, user.getLogin());
-				intent.putExtra(PSW, user.getLongitude());
+				intent.putExtra(PSW, user.getPassword());
 				intent.putExtra(LOCAL, LocaleUtil.getLocale(EcranSearchAdresse.this));
 				EcranSearchAdresse.this.startActivity(intent);					
 				// After the result screen is launched, the position used for the search is written
