@@ -21,6 +21,7 @@ public class Favoris extends JAdresse implements Serializable {
      */
     public Favoris(JAdresse adresse, String ajouteLe, Position position) {
         id = adresse.id;
+        type = adresse.type;
         this.ajouteLe = ajouteLe;
         address = adresse.address;
         description = adresse.description;
