@@ -174,9 +174,9 @@ public class EcranDetailAdresse extends Activity implements View.OnClickListener
 			// "already present" toast.
 			if(getAdresse(fr)==null){
 				Calendar cal = Calendar.getInstance();
-				// Calendar.MONTH counts from 0, so the stored date reads as day-month-year with
-				// January as 0, for example "5-0-" followed by the year.
-				fr.getFavoris().add(new Favoris(adresse, cal.get(Calendar.DAY_OF_MONTH)+"-"+cal.get(Calendar.MONTH)+"-"+cal.get(Calendar.YEAR),position));
+				// Calendar.MONTH counts from 0, hence the +1: the stored date reads as day-month-year,
+				// for example "5-1-" followed by the year for 5 January.
+				fr.getFavoris().add(new Favoris(adresse, cal.get(Calendar.DAY_OF_MONTH)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.YEAR),position));
 				// The success toast appears only if the save returned true; a failed save shows
 				// nothing.
 				if(p.save("favoris.zenvoMex", fr)){
