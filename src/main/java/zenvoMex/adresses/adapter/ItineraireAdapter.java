@@ -1,6 +1,7 @@
 package zenvoMex.adresses.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class ItineraireAdapter extends BaseAdapter {
     }
         
     // Steps are numbered from 1, e.g. position 0 shows "1- " before the instruction.
-    holder.labelInstruction.setText((location+1) +"- "+data.getSteps().get(location).getHtml_instructions());
+    holder.labelInstruction.setText(Html.fromHtml((location+1) +"- "+data.getSteps().get(location).getHtml_instructions()));
     // Distance and duration must be present on each step or this line fails.
     holder.labelDistance.setText(data.getSteps().get(location).getDistance().getText());    
     holder.labelDuration.setText(data.getSteps().get(location).getDuration().getText());    
