@@ -138,8 +138,8 @@ public class AjoutAdresseTest {
 		assertEquals(app.getString(R.string.ajout_restaurant), vue(a, R.id.ajout_top_titre).getText().toString());
 		remplir(a, "Chez Yasmina", "Montreuil", 48.8638, 2.4485);
 		vue(a, R.id.ajout_mosquee_categorie).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("North African", vue(a, R.id.ajout_mosquee_categorie).getText().toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("Fast food", vue(a, R.id.ajout_mosquee_categorie).getText().toString());
 
 		File image = new File(app.getExternalFilesDir(null), "yasmina.png");
 		Bitmap b = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
@@ -158,10 +158,10 @@ public class AjoutAdresseTest {
 		Map<String, String> f = dernierEnvoi();
 		assertEquals("Restaurant", f.get("type"));
 		assertEquals(Membre.MAIL, f.get("userEmail"));
-		assertEquals("12", f.get("categoryId"));
+		assertEquals("13", f.get("categoryId"));
 		assertEquals("yasmina.png", f.get("image"));
 
-		List<JAdresse> trouves = new WSSearchResto(LocaleUtil.getLocale(a), 12, 48.8638, 2.4485, "Montreuil", 0).runJSONParser().getLocations();
+		List<JAdresse> trouves = new WSSearchResto(LocaleUtil.getLocale(a), 13, 48.8638, 2.4485, "Montreuil", 0).runJSONParser().getLocations();
 		assertEquals(1, trouves.size());
 		assertEquals("Chez Yasmina", trouves.get(0).getName());
 		assertArrayEquals(Files.readAllBytes(image.toPath()), new URL(trouves.get(0).getIcon()).openStream().readAllBytes());

@@ -102,7 +102,7 @@ public class EcranSearchAdresseTest {
 		EcranSearchAdresse s = Recherche.ecran(2);
 		assertEquals("Tout", texte(s, R.id.search_mosquees_label_categorie));
 		EcranResultatAdresse r = Robolectric.buildActivity(EcranResultatAdresse.class, Recherche.chercher(s, "")).setup().get();
-		assertEquals(5, r.<ListView>findViewById(R.id.liste).getCount());
+		assertEquals("Le Riad", titre(r.<ListView>findViewById(R.id.liste), 0));
 		Demarrage.capture(r, "places-carte"); // the first draw still has the bounds the app gave the marker
 		Demarrage.capture(r, "places-carte");
 		r.findViewById(R.id.btn_liste).performClick();
