@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.adresses.ecran.EcranCommentaires;
 import zenvoMex.adresses.ecran.EcranDetailAdresse;
@@ -32,30 +33,21 @@ import zenvoMex.adresses.ecran.Recherche;
 import zenvoMex.adresses.ecran.ToCommenter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "fr-rFR", shadows = Recherche.Ville.class)
+@Config(qualifiers = "fr-rFR", shadows = Geocodeur.class)
 public class EcranCommenterTest {
-
-	private static String texte(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T ouvrir(Class<T> ecran, Intent i) {
-		assertEquals(ecran.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(ecran, i).setup().get();
-	}
 
 	/** No comment yet: the prompt; a comment (text required) sent, then read back with the place's count. */
 	@Test
 	public void commenterPuisLire() throws Exception {
 		Membre.connecter(RuntimeEnvironment.getApplication());
 		EcranDetailAdresse d = Recherche.detail("Goutte");
-		assertEquals("0", texte(d.getWindow().getDecorView(), R.id.detail_mosquee_nombre_avis));
+		assertEquals("0", Recherche.texte(d.getWindow().getDecorView(), R.id.detail_mosquee_nombre_avis));
 		d.findViewById(R.id.detail_mosquee_btn_tous_avis).performClick();
-		EcranCommentaires aucun = ouvrir(EcranCommentaires.class, shadowOf(d).getNextStartedActivity());
-		ToCommenter t = ouvrir(ToCommenter.class, Demarrage.suivant(aucun, 10000));
-		assertEquals(t.getString(R.string.alert_commentaire_null), texte(t.getWindow().getDecorView(), R.id.list_vide_msg));
+		EcranCommentaires aucun = Recherche.ouvrir(EcranCommentaires.class, shadowOf(d).getNextStartedActivity());
+		ToCommenter t = Recherche.ouvrir(ToCommenter.class, Demarrage.suivant(aucun, 10000));
+		assertEquals(t.getString(R.string.alert_commentaire_null), Recherche.texte(t.getWindow().getDecorView(), R.id.list_vide_msg));
 		t.findViewById(R.id.list_vide_msg).performClick();
-		EcranCommenter e = ouvrir(EcranCommenter.class, shadowOf(t).getNextStartedActivity());
+		EcranCommenter e = Recherche.ouvrir(EcranCommenter.class, shadowOf(t).getNextStartedActivity());
 		e.findViewById(R.id.ajout_top_ok).performClick();
 		assertEquals(e.getString(R.string.alert_commentaire_oblgatoire), ShadowToast.getTextOfLatestToast());
 		((RatingBar) e.findViewById(R.id.popup_commenter_star)).setRating(4);
@@ -67,12 +59,12 @@ public class EcranCommenterTest {
 		assertEquals("3 Directory 4 1", envoi.get("locationId") + " " + envoi.get("type") + " " + envoi.get("rating") + " " + envoi.get("idUser"));
 
 		d.findViewById(R.id.detail_mosquee_btn_tous_avis).performClick();
-		EcranCommentaires c = ouvrir(EcranCommentaires.class, shadowOf(d).getNextStartedActivity());
+		EcranCommentaires c = Recherche.ouvrir(EcranCommentaires.class, shadowOf(d).getNextStartedActivity());
 		ListView liste = c.findViewById(R.id.detail_commentaire_mosquee_list);
 		Demarrage.attendre(() -> liste.getChildCount() > 0);
 		View ligne = liste.getChildAt(0);
 		assertEquals("Karim Benali / Accueil chaleureux / " + new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
-				texte(ligne, R.id.item_commentaire_user) + " / " + texte(ligne, R.id.item_commentaire_texte) + " / " + texte(ligne, R.id.item_commentaire_date));
-		assertEquals("1", texte(Recherche.detail("Goutte").getWindow().getDecorView(), R.id.detail_mosquee_nombre_avis));
+				Recherche.texte(ligne, R.id.item_commentaire_user) + " / " + Recherche.texte(ligne, R.id.item_commentaire_texte) + " / " + Recherche.texte(ligne, R.id.item_commentaire_date));
+		assertEquals("1", Recherche.texte(Recherche.detail("Goutte").getWindow().getDecorView(), R.id.detail_mosquee_nombre_avis));
 	}
 }

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +42,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import zenvoMex.Appareil;
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.activity.EcranWebSite;
@@ -56,7 +55,7 @@ import zenvoMex.persiste.PersisteFile;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EcranSearchBankTest.Ville.class)
+@Config(shadows = Geocodeur.class)
 public class EcranSearchBankTest {
 
 	/** The device's Geocoder: the city the test sets (null: no address), counting the lookups. */
@@ -83,12 +82,8 @@ public class EcranSearchBankTest {
 	@Before
 	public void membre() {
 		user = Membre.connecter(app);
-		Ville.nom = "Paris";
-		Ville.appels = 0;
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(48.8566);
-		l.setLongitude(2.3522);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		Geocodeur.ville("Paris");
+		Appareil.position(48.8566, 2.3522);
 	}
 
 	private EcranSearchBank ecran() {
@@ -219,9 +214,9 @@ public class EcranSearchBankTest {
 
 	@Test
 	public void sansVilleLaPositionVientDeLaCarte() throws Exception {
-		Ville.nom = null;
+		Geocodeur.ville(null);
 		EcranSearchBank s = ecran();
-		Demarrage.attendre(() -> Ville.appels > 0);
+		Demarrage.attendre(() -> Geocodeur.point != null);
 		Thread.sleep(200);
 		s.findViewById(R.id.btn_search).performClick();
 		assertEquals(app.getString(R.string.alert_position), ShadowToast.getTextOfLatestToast());

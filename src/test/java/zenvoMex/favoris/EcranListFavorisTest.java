@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.adresses.ecran.EcranCommentaires;
@@ -33,17 +34,8 @@ import zenvoMex.donnees.ListFavoris;
 import zenvoMex.persiste.PersisteFile;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "fr-rFR", shadows = Recherche.Ville.class)
+@Config(qualifiers = "fr-rFR", shadows = Geocodeur.class)
 public class EcranListFavorisTest {
-
-	private static String texte(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T ouvrir(Class<T> ecran, Intent i) {
-		assertEquals(ecran.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(ecran, i).setup().get();
-	}
 
 	/** A place added twice (refused the second time), listed, opened, its comments read, deleted. */
 	@Test
@@ -59,29 +51,29 @@ public class EcranListFavorisTest {
 
 		Activity recherche = Recherche.ecran(1);
 		recherche.findViewById(R.id.btn_favoris).performClick();
-		EcranListFavoris l = ouvrir(EcranListFavoris.class, shadowOf(recherche).getNextStartedActivity());
+		EcranListFavoris l = Recherche.ouvrir(EcranListFavoris.class, shadowOf(recherche).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView liste = l.findViewById(R.id.list_favoris_list);
 		View ligne = liste.getChildAt(0);
 		assertEquals("Mosquée du Jardin des Plantes / " + new SimpleDateFormat("d-M-yyyy").format(new Date()),
-				texte(ligne, R.id.item_adresse_favoris_titre) + " / " + texte(ligne, R.id.item_adresse_favoris_date));
+				Recherche.texte(ligne, R.id.item_adresse_favoris_titre) + " / " + Recherche.texte(ligne, R.id.item_adresse_favoris_date));
 		liste.performItemClick(ligne, 0, 0);
 		Intent di = shadowOf(l).getNextStartedActivity();
-		EcranDetailAdresseFavoris f = ouvrir(EcranDetailAdresseFavoris.class, di);
-		assertEquals("Mosquée du Jardin des Plantes", texte(f.getWindow().getDecorView(), R.id.detail_mosquee_titre));
+		EcranDetailAdresseFavoris f = Recherche.ouvrir(EcranDetailAdresseFavoris.class, di);
+		assertEquals("Mosquée du Jardin des Plantes", Recherche.texte(f.getWindow().getDecorView(), R.id.detail_mosquee_titre));
 
 		f.findViewById(R.id.detail_mosquee_btn_tous_avis).performClick();
-		EcranCommentaires c = ouvrir(EcranCommentaires.class, shadowOf(f).getNextStartedActivity());
+		EcranCommentaires c = Recherche.ouvrir(EcranCommentaires.class, shadowOf(f).getNextStartedActivity());
 		ListView avis = c.findViewById(R.id.detail_commentaire_mosquee_list);
 		Demarrage.attendre(() -> avis.getChildCount() > 0);
-		assertEquals("Très belle mosquée, bien accueilli.", texte(avis.getChildAt(0), R.id.item_commentaire_texte));
+		assertEquals("Très belle mosquée, bien accueilli.", Recherche.texte(avis.getChildAt(0), R.id.item_commentaire_texte));
 		assertEquals("Directory", Recherche.dernier("AndroidGetComments").get("type"));
 
 		f.findViewById(R.id.detail_mosquee_supprimer).performClick();
 		assertEquals(app.getString(R.string.info_element_supprime), ShadowToast.getTextOfLatestToast());
 		assertTrue(f.isFinishing());
 		shadowOf(l).receiveResult(di, Activity.RESULT_OK, null);
-		EcranListFavoris vide = ouvrir(EcranListFavoris.class, shadowOf(l).getNextStartedActivity());
+		EcranListFavoris vide = Recherche.ouvrir(EcranListFavoris.class, shadowOf(l).getNextStartedActivity());
 		assertNotNull(vide.findViewById(R.id.list_vide_msg));
 		assertEquals(0, ((ListFavoris) new PersisteFile(app).getFavoris("favoris.zenvoMex")).getFavoris().size());
 	}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +20,6 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.zenvoMex.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -33,46 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.donnees.Position;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EcranLocationMapTest.Geocodeur.class)
+@Config(shadows = Geocodeur.class)
 public class EcranLocationMapTest {
-
-	/**
-	 * The device's Geocoder (Robolectric's own keeps its answers per instance, and the app makes a
-	 * new one per call): a name finds the places whose line starts with it, any point the adresses.
-	 */
-	@Implements(Geocoder.class)
-	public static class Geocodeur {
-		static final List<Address> lieux = new ArrayList<>(), adresses = new ArrayList<>();
-		static double[] point;
-
-		@Implementation
-		protected List<Address> getFromLocationName(String nom, int max) {
-			List<Address> trouves = new ArrayList<>();
-			for (Address a : lieux)
-				if (a.getAddressLine(0).startsWith(nom))
-					trouves.add(a);
-			return trouves;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			point = new double[] {lat, lon};
-			return adresses;
-		}
-	}
 
 	private static Address adresse(String ligne, String cp, double lat, double lon) {
 		Address a = new Address(Locale.FRANCE);
@@ -87,8 +58,7 @@ public class EcranLocationMapTest {
 
 	@Before
 	public void vider() {
-		Geocodeur.lieux.clear();
-		Geocodeur.adresses.clear();
+		Geocodeur.ville(null);
 	}
 
 	/** Opened as its callers open it (no extras, for a result), once its first fix is in. */

@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import zenvoMex.Appareil;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.prayer.util.LocaleManager;
 
@@ -59,10 +58,7 @@ public class EcranPrayerTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 		VARIABLE.settings = null;
 		app = RuntimeEnvironment.getApplication();
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(48.8566);
-		l.setLongitude(2.3522);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		Appareil.position(48.8566, 2.3522);
 	}
 
 	@After

@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.zenvoMex.R;
@@ -28,6 +26,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import zenvoMex.Appareil;
 import zenvoMex.activity.Demarrage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,7 @@ public class QiblaTest {
 	@Before
 	public void paris() {
 		app = RuntimeEnvironment.getApplication();
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(48.8566);
-		l.setLongitude(2.3522);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		Appareil.position(48.8566, 2.3522);
 	}
 
 	/** The angle, clockwise from the top, by which the view turns what it draws. */

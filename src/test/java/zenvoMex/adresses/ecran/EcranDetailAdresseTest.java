@@ -23,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.activity.EcranWebSite;
 import zenvoMex.donnees.Position;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "fr-rFR", shadows = Recherche.Ville.class)
+@Config(qualifiers = "fr-rFR", shadows = Geocodeur.class)
 public class EcranDetailAdresseTest {
 
 	private static String texte(Activity a, int id) {

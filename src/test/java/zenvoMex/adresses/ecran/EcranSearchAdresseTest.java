@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import zenvoMex.Appareil;
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
 import zenvoMex.adresses.webService.WSAjoutAdresse;
@@ -42,7 +44,7 @@ import zenvoMex.geoLoc.EcranLocationMap;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "fr-rFR-w480dp-h800dp", shadows = Recherche.Ville.class)
+@Config(qualifiers = "fr-rFR-w480dp-h800dp", shadows = Geocodeur.class)
 public class EcranSearchAdresseTest {
 
 	@Before
@@ -98,7 +100,7 @@ public class EcranSearchAdresseTest {
 	/** Restaurants: all of them, then one category picked in the dialog the code builds. */
 	@Test
 	public void restaurants() throws Exception {
-		Recherche.position(48.8620, 2.3660);
+		Appareil.position(48.8620, 2.3660);
 		EcranSearchAdresse s = Recherche.ecran(2);
 		assertEquals("Tout", texte(s, R.id.search_mosquees_label_categorie));
 		EcranResultatAdresse r = Robolectric.buildActivity(EcranResultatAdresse.class, Recherche.chercher(s, "")).setup().get();
@@ -126,7 +128,7 @@ public class EcranSearchAdresseTest {
 		for (int i = 1; i <= 8; i++)
 			assertEquals("OK", new WSAjoutAdresse(Membre.MAIL, 1, 5, "Cabinet Pagination " + i, "Test de pagination", i + " rue Nationale",
 					"Lille", "France", null, null, 50.63 + i / 1000.0, 3.06, "Directory", null, new File(""), "fr").runJSONParser().getStatut());
-		Recherche.position(50.63, 3.06);
+		Appareil.position(50.63, 3.06);
 		EcranSearchAdresse s = Recherche.ecran(3);
 		s.findViewById(R.id.search_mosquees_categorie).performClick();
 		ShadowAlertDialog dialogue = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

@@ -1,31 +1,28 @@
 package zenvoMex.adresses.ecran;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvoMex.R;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import backend.Backend;
+import zenvoMex.Appareil;
+import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.activity.Demarrage;
 
 /**
@@ -34,27 +31,9 @@ import zenvoMex.activity.Demarrage;
  */
 public final class Recherche {
 
-	/** The device's Geocoder (the app makes its own instances): every point lies in Paris. */
-	@Implements(Geocoder.class)
-	public static class Ville {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.FRANCE);
-			a.setLocality("Paris");
-			return Arrays.asList(a);
-		}
-	}
-
-	public static void position(double latitude, double longitude) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(latitude);
-		l.setLongitude(longitude);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
 	/** The search screen of this type, opened as the home screen opens it, once it shows its city. */
 	public static EcranSearchAdresse ecran(int type) throws Exception {
+		Geocodeur.ville("Paris");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), EcranSearchAdresse.class).putExtra("type_de_recherche", type);
 		EcranSearchAdresse s = Robolectric.buildActivity(EcranSearchAdresse.class, i).setup().get();
 		TextView ville = s.findViewById(R.id.search_mosquees_label_ville);
@@ -77,7 +56,7 @@ public final class Recherche {
 
 	/** The results of a search of this type near Notre-Dame de Paris. */
 	public static EcranResultatAdresse resultats(int type, String texte) throws Exception {
-		position(48.8530, 2.3499);
+		Appareil.position(48.8530, 2.3499);
 		return Robolectric.buildActivity(EcranResultatAdresse.class, chercher(ecran(type), texte)).setup().get();
 	}
 
@@ -89,5 +68,15 @@ public final class Recherche {
 		ListView liste = r.findViewById(R.id.liste);
 		liste.performItemClick(liste.getChildAt(0), 0, 0);
 		return Robolectric.buildActivity(EcranDetailAdresse.class, shadowOf(r).getNextStartedActivity()).setup().get();
+	}
+
+	public static String texte(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The screen the intent names, checked, built as the platform builds it. */
+	public static <T extends Activity> T ouvrir(Class<T> ecran, Intent i) {
+		assertEquals(ecran.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(ecran, i).setup().get();
 	}
 }

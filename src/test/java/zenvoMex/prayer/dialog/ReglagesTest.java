@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import zenvoMex.Appareil;
 import zenvoMex.donnees.Position;
 import zenvoMex.geoLoc.EcranLocationMap;
 import zenvoMex.prayer.EcranPrayer;
@@ -114,10 +113,7 @@ public class ReglagesTest {
 
 		a.findViewById(R.id.lookup_gps).performClick();
 		assertEquals(a.getString(R.string.alert_gps_null), ShadowToast.getTextOfLatestToast());
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(33.5731);
-		l.setLongitude(-7.5898);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		Appareil.position(33.5731, -7.5898);
 		a.findViewById(R.id.lookup_gps).performClick();
 		assertEquals("33.5731", texte(a, R.id.latitude));
 		assertEquals("-7.5898", texte(a, R.id.longitude));
