@@ -35,6 +35,10 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 	 * search request.
 	 */
 	private int from=7;
+	/**
+	 * Set while a "next" request runs, so a second tap does not load the same page again.
+	 */
+	private boolean enChargement;
 	private ListBank data;
 	private Position positionActuelle;
 	
@@ -76,9 +80,9 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 
 	@Override
 	public int getCount() {
-		// The count is capped by the total number of matches. For example, page 2 with 12 matches
-		// gives min(16, 12) = 12.
-		return Math.min(pagination*current_page,data.getNumMatches());
+		// The loaded banks and the "next" row, capped by the total number of matches. For example,
+		// 7 banks loaded with 12 matches gives min(8, 12) = 8.
+		return Math.min(data.getBanks().size()+1,data.getNumMatches());
 	}
 
 	@Override
@@ -110,9 +114,9 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 			holder = (MyTag) convertView.getTag();
 		}
 		
-		// The last slot of the current page, index 7 on page 1, hides the bank panel and acts as
+		// The row after the last loaded bank, index 7 on page 1, hides the bank panel and acts as
 		// the "next" trigger.
-		if(location == pagination*current_page -1){
+		if(location == data.getBanks().size()){
 			holder.panel.setVisibility(View.GONE);
 			convertView.findViewById(R.id.item_adresse_suivant).setVisibility(View.VISIBLE);
 			holder.labelSuivant.setOnClickListener(this);
@@ -146,24 +150,34 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 
 
 	/**
-	 * The search runs on the calling thread. A reply with status "OK" appends the results, moves
-	 * to the next page and refreshes the list.
+	 * The search runs on a worker thread. A reply with status "OK" appends the results, moves
+	 * to the next page and refreshes the list on the UI thread.
 	 */
 	@Override
 	public void onClick(View v) {
-		
-		User infoUser = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
-			
-			WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context), from);
-			listBank =  ws.runJSONParser();
-			if(listBank!=null && listBank.getStatut()!=null && listBank.getStatut().equals("OK")){
-				addBankToList(listBank);
-				current_page++;
-				notifyDataSetChanged();
-				from+=7;
-				
+		if(enChargement)
+			return;
+		enChargement=true;
+		new Thread() {
+			@Override
+			public void run() {
+				User infoUser = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
+
+				WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context), from);
+				listBank =  ws.runJSONParser();
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						enChargement=false;
+						if(listBank!=null && listBank.getStatut()!=null && listBank.getStatut().equals("OK")){
+							addBankToList(listBank);
+							current_page++;
+							notifyDataSetChanged();
+							from+=7;
+						}
+					}
+				});
 			}
-		
+		}.start();
 	}
 	
 }

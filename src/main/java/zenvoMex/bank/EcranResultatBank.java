@@ -128,9 +128,10 @@ public class EcranResultatBank extends MapActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The compass is turned on in onResume and off in onPause, so the sensor runs only while
-		// this screen is visible.
+		// The location updates and the compass are turned on in onResume and off in onPause, so
+		// they run only while this screen is visible.
 		if (locationOverlay != null) {
+			locationOverlay.enableMyLocation();
 			locationOverlay.enableCompass();
 		}
 	}
@@ -138,8 +139,9 @@ public class EcranResultatBank extends MapActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// disable the compass
+		// disable the location updates and the compass
 		if (locationOverlay != null) {
+			locationOverlay.disableMyLocation();
 			locationOverlay.disableCompass();
 		}
 	}

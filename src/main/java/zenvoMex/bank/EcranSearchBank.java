@@ -84,15 +84,15 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 
 		gr = new Localmanager();
 		// The location lookup runs off the UI thread, and only the label update is posted back
-		// with runOnUiThread. positionActuelle is set only when a city was found, so until then a
-		// search shows the position alert.
+		// with runOnUiThread. positionActuelle is set only when a city was found and no position
+		// was picked on the map meanwhile, so until then a search shows the position alert.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				Location pos = gr.maPosition(getApplicationContext());
 				ville = gr.getCity(getApplicationContext());
 				Log.i("info", "ville: " + ville);
-				if (ville != null) {
+				if (ville != null && positionActuelle == null) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							labelVille.setText(ville);

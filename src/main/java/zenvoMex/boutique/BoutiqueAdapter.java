@@ -36,6 +36,10 @@ public class BoutiqueAdapter extends BaseAdapter implements OnClickListener{
 	 * Offset sent to the service; it advances by 7 only when a page loads successfully.
 	 */
 	private int from=0;
+	/**
+	 * Set while a "next" request runs, so a second tap does not load the same page again.
+	 */
+	private boolean enChargement;
 	
 	private Drawable noImage;
 	private Drawable loader;
@@ -139,21 +143,32 @@ public class BoutiqueAdapter extends BaseAdapter implements OnClickListener{
 	
 	// Fonction appelée lorsqu'on clique sur le bouton "suivant"
 	public void onClick(View btn) {
-		// Runs the web request on the UI thread, so the click blocks until the service replies.
-		WSBoutiqueSearch ws = new WSBoutiqueSearch(keyWord,from+7,LocaleUtil.getLocale(context));
-		listProduit = ws.runJSONParser();
-		
-		// Results are appended only when the status is "OK". On a null or failed response nothing
-		// changes, so the same offset is retried on the next click.
-		if ((listProduit!=null && listProduit.getStatut()!=null)&&listProduit.getStatut().equals("OK"))
-		{			
-			addProductsToList(listProduit);
-			current_page++;				
-			notifyDataSetChanged();
-			
-			from +=7;
-		}
-		
+		if (enChargement)
+			return;
+		enChargement = true;
+		// Runs the web request on a worker thread; the reply is applied on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				WSBoutiqueSearch ws = new WSBoutiqueSearch(keyWord,from+7,LocaleUtil.getLocale(context));
+				listProduit = ws.runJSONParser();
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						enChargement = false;
+						// Results are appended only when the status is "OK". On a null or failed
+						// response nothing changes, so the same offset is retried on the next click.
+						if ((listProduit!=null && listProduit.getStatut()!=null)&&listProduit.getStatut().equals("OK"))
+						{
+							addProductsToList(listProduit);
+							current_page++;
+							notifyDataSetChanged();
+
+							from +=7;
+						}
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/**

@@ -99,13 +99,13 @@ public class EcranBoutiqueSearch extends Activity implements Runnable,OnClickLis
 		WSBoutiqueSearch ws = new WSBoutiqueSearch(txtSearch.getText().toString(),0,LocaleUtil.getLocale(EcranBoutiqueSearch.this));
 	    listProduit = ws.runJSONParser();
 	    
-	    if (listProduit==null)
+	    // A reply without a status is no usable reply, like a null one.
+	    if (listProduit==null || listProduit.getStatut()==null)
 	    	
 	    	handler.sendEmptyMessage(0);
 	    else 
 	    {
-	    	// A null status would throw here. A non-"OK" status and an empty result both map to
-	    	// the same "no results" message.
+	    	// A non-"OK" status and an empty result both map to the same "no results" message.
 	    	if (!listProduit.getStatut().equals("OK"))
 	    		handler.sendEmptyMessage(1);
 	    	else

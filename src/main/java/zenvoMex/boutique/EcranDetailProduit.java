@@ -131,8 +131,8 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 	
 	/**
 	 * Download job: it sends 0 to show the loader, connects with 60-second connect and read
-	 * timeouts, decodes the response into bm and sends 2; an IOException sends 1 so the fallback
-	 * image is shown.
+	 * timeouts, decodes the response into bm and sends 2; an IOException, or an answer other than
+	 * 200, sends 1 so the fallback image is shown.
 	 */
 	private Runnable thread = new Runnable() {
 		
@@ -149,6 +149,8 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 				con.connect();
 				if (con.getResponseCode() != HttpURLConnection.HTTP_OK){
 					handler.sendEmptyMessage(1);
+					con.disconnect();
+					return;
 				}
 				BufferedInputStream bis = new BufferedInputStream(con.getInputStream(), 8192);
 				// decodeStream returns null when the bytes are not a decodable image; case 2

@@ -94,8 +94,8 @@ public class EcranListeCategories extends Activity {
 
 		MyPrefrence pref = new MyPrefrence(this);
 
-		// Once the message is dismissed with the checkbox ticked, nothing is loaded here at all,
-		// because both load paths sit inside this branch.
+		// Once the message is dismissed with the checkbox ticked, it is not shown again and the
+		// categories load at once.
 		if (!pref.getEtatMessageRadio()) {
 
 			Log.i("info", "sdk " + SDK_INT);
@@ -143,6 +143,8 @@ public class EcranListeCategories extends Activity {
 			else
 				new Programas().execute();
 		}
+		else
+			new Programas().execute();
 
 	}
 

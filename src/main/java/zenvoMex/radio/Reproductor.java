@@ -50,7 +50,8 @@ public class Reproductor extends Activity implements View.OnClickListener,View.O
     private Drawable       noImage;
     private Drawable       loader;
     private ProgressDialog dialog;
-    private boolean        var;
+    private volatile boolean var;
+    private boolean        enPause;
     
     @Override
     public  void onCreate(Bundle savedInstanceState) 
@@ -273,19 +274,28 @@ public boolean onTouch(View v, MotionEvent event)
     	// This runs even when preparation failed, so the length may come from an unprepared
     	// player.
     	mediaFileLengthInMilliseconds=player.getDuration();
+        // The player and its button are switched on the UI thread, because the screen's opening
+        // calls this from a worker thread.
+        runOnUiThread(new Runnable()
+        {
+         public void run()
+         {
+           if(!player.isPlaying())
+            {
+              player.start();
+              enPause=false;
+              btnPlay.setBackgroundResource(R.drawable.pausebutton);
+            } 
+           else 
+            {
+              player.pause();
+              enPause=true;
+              btnPlay.setBackgroundResource(R.drawable.playbutton);
+            }
  
-        if(!player.isPlaying())
-         {
-           player.start();
-           btnPlay.setBackgroundResource(R.drawable.pausebutton);
-         } 
-        else 
-         {
-           player.pause();
-           btnPlay.setBackgroundResource(R.drawable.playbutton);
+           primarySeekBarProgressUpdater();
          }
- 
-       primarySeekBarProgressUpdater();
+        });
     }
     
 	private void primarySeekBarProgressUpdater() 
@@ -386,17 +396,21 @@ public boolean onTouch(View v, MotionEvent event)
 
 	@Override
 	protected void onRestart() {
-		// The stream resumes when the activity returns from the stopped state. Nothing pauses it
-		// on stop, so it keeps playing in the background.
-		player.start();
+		// The stream resumes when the activity returns from the stopped state, unless the user
+		// paused it or it is not prepared. Nothing pauses it on stop, so it keeps playing in the
+		// background.
+		if(var && !enPause)
+			player.start();
 		super.onRestart();
 	}
 
 	@Override
 	public void onDestroy()
 	 {
-		// The player is paused but never released.
+		// The player is paused, its pending progress updates are dropped, and it is released.
 		player.pause();
+		handler.removeCallbacksAndMessages(null);
+		player.release();
 		super.onDestroy();
 	 }
 

@@ -22,6 +22,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.zenvoMex.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -141,13 +142,31 @@ public class EcranSearchBankTest {
 		assertEquals(View.GONE, suivant.findViewById(R.id.item_adresse_favoris_panel).getVisibility());
 		assertEquals(View.VISIBLE, suivant.findViewById(R.id.item_adresse_suivant).getVisibility());
 		suivant.findViewById(R.id.resultat_suivant).performClick();
+		// the click does not wait for the server: the page comes later, on the UI thread
+		assertEquals(8, liste.getAdapter().getCount());
+		Demarrage.attendre(() -> liste.getAdapter().getCount() == 10);
 		assertEquals("7", last("AndroidGetBankLocations").get("from"));
-		assertEquals(10, liste.getAdapter().getCount());
 		Set<Integer> ids = new HashSet<>();
 		for (int n = 0; n < 10; n++)
 			ids.add(((Bank) liste.getAdapter().getItem(n)).getId());
 		assertEquals(10, ids.size());
 		Demarrage.capture(r, "bank-liste");
+	}
+
+	/** With more matches than two pages of 7, the second page ends with the "next" row. */
+	@Test
+	public void deuxiemePageQuandIlResteDesBanques() throws Exception {
+		Intent i = chercher();
+		Field total = ListBank.class.getDeclaredField("numMatches");
+		total.setAccessible(true);
+		total.setInt(i.getSerializableExtra("banks"), 20);
+		EcranResultatBank r = Robolectric.buildActivity(EcranResultatBank.class, i).setup().get();
+		ListView liste = r.findViewById(R.id.liste);
+		liste.getAdapter().getView(7, null, liste).findViewById(R.id.resultat_suivant).performClick();
+		Demarrage.attendre(() -> liste.getAdapter().getCount() > 8);
+		assertEquals(11, liste.getAdapter().getCount());
+		View suivant = liste.getAdapter().getView(10, null, liste);
+		assertEquals(View.VISIBLE, suivant.findViewById(R.id.item_adresse_suivant).getVisibility());
 	}
 
 	@Test

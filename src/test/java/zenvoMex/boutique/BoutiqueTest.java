@@ -1,6 +1,7 @@
 package zenvoMex.boutique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.zenvoMex.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -85,6 +90,45 @@ public class BoutiqueTest {
 		liste.setSelection(7);
 		Demarrage.attendre(() -> liste.getAdapter().getCount() == 10);
 		assertEquals("Cuisine orientale", texte(liste.getAdapter().getView(8, null, liste), R.id.item_boutique_titre));
+	}
+
+	/** The "next" row asks for the following page without waiting for the server on the UI thread. */
+	@Test
+	public void suivantSansBloquer() throws Exception {
+		ListView liste = chercher("le").findViewById(R.id.boutique_liste_list);
+		liste.getAdapter().getView(7, null, liste).findViewById(R.id.item_boutique_suivant).performClick();
+		assertEquals(8, liste.getAdapter().getCount());
+		Demarrage.attendre(() -> liste.getAdapter().getCount() == 10);
+		assertEquals("7", Backend.received("AndroidGetProducts").get(Backend.received("AndroidGetProducts").size() - 1).get("from"));
+		assertEquals("Cuisine orientale", texte(liste.getAdapter().getView(8, null, liste), R.id.item_boutique_titre));
+	}
+
+	/** A reply without a status is a communication failure, and the dialog closes. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void reponseSansStatut() throws Exception {
+		Map<String, Object> etat = (Map<String, Object>) System.getProperties().get("backend.Backend");
+		Backend.stop();
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		serveur.createContext("/", x -> {
+			byte[] b = "{\"produits\":[]}".getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		serveur.start();
+		try {
+			EcranBoutiqueSearch search = Robolectric.buildActivity(EcranBoutiqueSearch.class).setup().get();
+			((TextView) search.findViewById(R.id.boutique_search)).setText("le");
+			search.findViewById(R.id.boutique_btn_search).performClick();
+			toast(R.string.alert_problem_communication);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			serveur.stop(0);
+			Backend.start();
+			etat.remove("server");
+			((Map<String, Object>) System.getProperties().get("backend.Backend")).putAll(etat);
+		}
 	}
 
 	@Test

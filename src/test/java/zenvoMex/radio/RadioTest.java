@@ -9,6 +9,7 @@ import static zenvoMex.activity.Demarrage.attendre;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zenvoMex.R;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,11 +37,14 @@ import backend.Backend;
 import zenvoMex.Membre;
 import zenvoMex.donnees.ListRadios;
 import zenvoMex.persiste.PersisteFile;
+import zenvoMex.radio.ws.WSRadios;
+import zenvoMex.util.MyPrefrence;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ShadowMediaPlayer lecteur;
+	private static ActivityController<? extends Activity> dernier;
 
 	@Before
 	public void membre() {
@@ -46,7 +52,9 @@ public class RadioTest {
 	}
 
 	private static <T extends Activity> T ouvrir(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		dernier = c;
+		return c.get();
 	}
 
 	private static Activity suivant(Activity a) throws Exception {
@@ -109,6 +117,15 @@ public class RadioTest {
 		assertEquals("Chants religieux", ligne(b, 0, R.id.item_boutique_auteur));
 		java.util.List<Map<String, String>> recu = Backend.received("AndroidgetRadiobyCat");
 		assertEquals("2", recu.get(recu.size() - 1).get("tradio_idt"));
+		new WSRadios("2", 7, "fr").runJSONParser();
+		assertEquals("7", recu.get(recu.size() - 1).get("from"));
+	}
+
+	/** Once "don't show again" is ticked, the categories load at once. */
+	@Test
+	public void messageMasqueCategoriesChargees() throws Exception {
+		new MyPrefrence(app).setEtatMessageRadio(true);
+		assertEquals(3, ((ListView) categories().findViewById(R.id.liste)).getCount());
 	}
 
 	@Test
@@ -121,6 +138,12 @@ public class RadioTest {
 		r.findViewById(R.id.btn_play).performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, lecteur.getState());
 		assertEquals(R.drawable.playbutton, image(r));
+		// back from another app, the user's pause holds; leaving the screen releases the player
+		dernier.pause().stop().restart().start().resume();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, lecteur.getState());
+		dernier.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, lecteur.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

@@ -28,6 +28,10 @@ public class MyLocationOverlay extends Overlay {
 		}
 	}
 
+	public void disableMyLocation() {
+		// The stand-in registers no listener, so there is nothing to stop.
+	}
+
 	public void enableCompass() {
 		compass = true;
 	}

@@ -22,8 +22,8 @@ public class AdditifAdapter extends BaseAdapter {
   }
   
   public int getCount() {
-    // Returns -1 when there is no list, not 0; callers counting rows must allow for that value.
-    return data == null ? -1 : data.getAdditives().size();
+    // Returns 0 when there is no list.
+    return data == null ? 0 : data.getAdditives().size();
   }
 
   public Object getItem(int location) {
@@ -54,7 +54,7 @@ public class AdditifAdapter extends BaseAdapter {
   }
   
   /**
-   * Passing null empties the list through the -1 count above and refreshes the view.
+   * Passing null empties the list through the 0 count above and refreshes the view.
    */
   public void recharger(ListAdditif listAdditif){
     this.data = listAdditif;

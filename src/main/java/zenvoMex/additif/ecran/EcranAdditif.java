@@ -30,7 +30,7 @@ public class EcranAdditif extends Activity implements View.OnClickListener {
 
   private AdditifAdapter adapter;
   private ListAdditif additifs;
-  String keyword = "";
+  volatile String keyword = "";
   private String locale;
   String server;
   int zone;
@@ -41,12 +41,13 @@ public class EcranAdditif extends Activity implements View.OnClickListener {
   private Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      // An emptied search box wins over any late reply: the list is cleared before the reply is
-      // applied.
+      // An emptied search box wins over any late reply: the list is cleared and the reply is
+      // dropped.
       if(keyword.equals("")){
         additifs = null;
         if(adapter != null)
           adapter.recharger(null);
+        return;
       }
       // The adapter is created lazily on the first reply, starting empty.
       if(adapter == null ){
@@ -101,8 +102,8 @@ public class EcranAdditif extends Activity implements View.OnClickListener {
       public void beforeTextChanged(CharSequence s, int start,
           int count, int after) {
       }
-      // Each edit starts a new background search, so replies may arrive out of order and the last
-      // one shown wins.
+      // Each edit starts a new background search; a reply for a keyword no longer in the box is
+      // dropped, so a late older reply cannot replace a newer one.
       public void afterTextChanged(Editable s) {
           keyword = s.toString();
           if(keyword.equals("")){
@@ -127,14 +128,17 @@ public class EcranAdditif extends Activity implements View.OnClickListener {
   }
   /**
    * Network call off the UI thread; every failure path (null reply, no status, status other than
-   * OK, empty list) ends in message 10.
+   * OK, empty list) ends in message 10; a reply for a keyword no longer in the box sends nothing.
    */
   private void searchAdditifs(){
+      final String mot = keyword;
       Thread t = new Thread() {
       
           public void run() {
-              WSSearchAdditif ws = new WSSearchAdditif(keyword, locale);
+              WSSearchAdditif ws = new WSSearchAdditif(mot, locale);
               ListAdditif additifs = ws.runJSONParser();
+              if(!mot.equals(keyword))
+                return;
               if(additifs != null){
                 if(additifs.getStatut() != null){
                   if(additifs.getStatut().equals("OK")){

@@ -1,7 +1,7 @@
 /*
  * Map screen for one address: the Position in the "position" extra is drawn as a pin and the map
- * is centred on it at zoom 14. MaPosition adds the device's own location and compass. The compass
- * is switched on in onResume and off in onPause, and either header control closes the screen.
+ * is centred on it at zoom 14. MaPosition adds the device's own location and compass. Both are
+ * switched on in onResume and off in onPause, and either header control closes the screen.
  */
 package zenvoMex.adresses.ecran;
 
@@ -59,7 +59,7 @@ public class EcranCarteAdresse extends MapActivity implements View.OnClickListen
 		mapController.setZoom(14); 
 		mapView.setBuiltInZoomControls(true);
 		
-		// Location updates are enabled once here; only the compass is toggled with the lifecycle.
+		// Location updates and the compass are enabled here and toggled with the lifecycle.
 		this.locationOverlay = new MaPosition(this,this.mapView);
 		locationOverlay.enableMyLocation();
 		locationOverlay.enableCompass();
@@ -80,6 +80,7 @@ public class EcranCarteAdresse extends MapActivity implements View.OnClickListen
 	protected void onResume(){
 		super.onResume();
 		if(this.locationOverlay != null){
+			locationOverlay.enableMyLocation();
 			locationOverlay.enableCompass();
 		}
 	}
@@ -88,6 +89,7 @@ public class EcranCarteAdresse extends MapActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		if(this.locationOverlay != null){
+			this.locationOverlay.disableMyLocation();
 			this.locationOverlay.disableCompass();
 		}
 	}

@@ -145,6 +145,21 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Location updates and the compass run only while this screen is visible.
+		locationOverlay.enableMyLocation();
+		locationOverlay.enableCompass();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		locationOverlay.disableMyLocation();
+		locationOverlay.disableCompass();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Any button press closes the popup opened by tapping a marker.
 		if(popupAdresseInfo != null){

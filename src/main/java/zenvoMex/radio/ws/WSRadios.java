@@ -18,6 +18,7 @@ public class WSRadios extends WebService {
 		super.setUrl("ACT=AndroidgetRadiobyCat");
 		this.dataPost = new ArrayList<NameValuePair>();
 		dataPost.add(new BasicNameValuePair("tradio_idt", id));
+		dataPost.add(new BasicNameValuePair("from", from+""));
 		dataPost.add(new BasicNameValuePair("isAndroid", 1 + ""));
 		dataPost.add(new BasicNameValuePair("locale", locale));
 	}

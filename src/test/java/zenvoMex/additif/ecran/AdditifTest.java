@@ -3,6 +3,7 @@ package zenvoMex.additif.ecran;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.Backend;
 import zenvoMex.activity.Demarrage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,14 @@ public class AdditifTest {
 		attendreLignes(liste, "[Carmin - E120]");
 		code.setText("");
 		attendreLignes(liste, "[]");
+		// a reply that comes after the box was emptied is dropped
+		int avant = Backend.received("AndroidGetAdditives").size();
+		code.setText("E1");
+		code.setText("");
+		Demarrage.attendre(() -> Backend.received("AndroidGetAdditives").size() > avant);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", lignes(liste).toString());
 		code.setText("E12");
 		attendreLignes(liste, "[Carmin - E120]");
 
