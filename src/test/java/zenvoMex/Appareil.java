@@ -38,12 +38,15 @@ public final class Appareil {
 	public static class Geocodeur {
 		public static final List<Address> lieux = new CopyOnWriteArrayList<>(), adresses = new CopyOnWriteArrayList<>();
 		public static volatile double[] point;
+		/** No Geocoder backend service: a point gives null. */
+		public static volatile boolean sansService;
 
 		/** No place known by name, and every point lies in this city (none when null). */
 		public static void ville(String nom) {
 			lieux.clear();
 			adresses.clear();
 			point = null;
+			sansService = false;
 			if (nom != null) {
 				Address a = new Address(Locale.FRANCE);
 				a.setLocality(nom);
@@ -63,7 +66,7 @@ public final class Appareil {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lon, int max) {
 			point = new double[] {lat, lon};
-			return new ArrayList<>(adresses);
+			return sansService ? null : new ArrayList<>(adresses);
 		}
 	}
 }

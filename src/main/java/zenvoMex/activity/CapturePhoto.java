@@ -99,8 +99,10 @@ public class CapturePhoto extends Activity implements SurfaceHolder.Callback,
 			this.camera.stopPreview();
 
 			Camera.Parameters parametres = this.camera.getParameters();
-			// The preview size is taken directly from the surface's new width and height.
-			parametres.setPreviewSize(width, height);
+			// The preview size is the first one the camera supports; the surface's own width and
+			// height are seldom one of them.
+			Camera.Size taille = parametres.getSupportedPreviewSizes().get(0);
+			parametres.setPreviewSize(taille.width, taille.height);
 
 			parametres.set("orientation", "portrait");
 			parametres.set("rotation", 90);
@@ -167,6 +169,12 @@ public class CapturePhoto extends Activity implements SurfaceHolder.Callback,
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			this.photoTitle = "";
+		} finally {
+			try {
+				if (outStream != null)
+					outStream.close();
+			} catch (IOException e) {
+			}
 		}
 		// Taking a picture stops the preview, so it is restarted here for the next shot.
 		camera.startPreview();

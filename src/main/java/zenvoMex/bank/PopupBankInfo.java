@@ -64,6 +64,8 @@ public class PopupBankInfo implements View.OnClickListener {
 				Gravity.TOP, delta_x / 2, screen_height / 2 - 50);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
+		// the window is already showing, so the options above take effect only after update
+		popupWindow.update();
 	}
 
 	public void fermer() {

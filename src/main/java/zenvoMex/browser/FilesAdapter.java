@@ -1,7 +1,7 @@
 package zenvoMex.browser;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +64,11 @@ public class FilesAdapter extends BaseAdapter {
 		// it last showed.
 		switch (typeFiles) {
 		case Image:
-			holder.imageView.setImageURI(Uri.parse(this.data.get(location).getPath()));
+			// Rows show the image scaled down by 8, so a full-size camera photo does not fill the
+			// memory.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 8;
+			holder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.data.get(location).getPath(), options));
 			break;
 
 		default:

@@ -80,17 +80,16 @@ public class FilesBrowser extends Activity implements View.OnClickListener, Adap
 			case Image:
 				if(file.isDirectory()) {
 					File[] dir = file.listFiles();
-					// listFiles gives null when a directory can't be read; any such directory,
-					// even a nested one, finishes the whole activity, though other branches still
-					// run.
-					if(dir == null){
+					// listFiles gives null when a directory can't be read; an unreadable root
+					// finishes the activity, an unreadable sub-directory is skipped.
+					if(dir == null && new File("/sdcard/").equals(file)){
 						Toast toast = Toast.makeText(this, getResources().getString(R.string.alert_sdcard_not_found), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						finish();
 						break;
 					}
-					for (int i = 0; i < dir.length; i++) {
+					for (int i = 0; dir != null && i < dir.length; i++) {
 						recursive(dir[i],TypeFile.Image);
 					}
 				} else {

@@ -108,8 +108,7 @@ public class AdresseAdapter extends BaseAdapter implements View.OnClickListener 
 			
 			imageUtil = new ImageUtil(holder.imageView,adresses.get(location).getIcon(), noImage, loader);
 			imageUtil.launchThread();
-			// Each bind launches a new image loader, so a recycled row can receive images from
-			// several loads.
+			// Each bind launches a new image loader; only the latest one sets the row's image.
 			holder.imageView.setImageDrawable(holder.imageView.getDrawable());
 			holder.labelTitre.setText(adresses.get(location).getName());
 			holder.labelAdresse.setText(adresses.get(location).getAddress());

@@ -155,12 +155,12 @@ public class EcranDetailAdresseFavoris extends Activity implements View.OnClickL
 		
 		@Override
 		public void run() {
-			
+			HttpURLConnection con = null;
 			try {
 				// Message 0 makes the handler show the loader image while the download runs.
 				handler.sendEmptyMessage(0);
 	    	    URL url = new URL(adresse.getIcon());
-	    	    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+	    	    con = (HttpURLConnection) url.openConnection();
 	    	    // Connect and read may each wait up to 60000 ms, i.e. one minute, before an
 	    	    // IOException ends the attempt with message 1.
 	    	    con.setConnectTimeout(60000);
@@ -175,6 +175,8 @@ public class EcranDetailAdresseFavoris extends Activity implements View.OnClickL
 	    	    {
 	    	        //Erreur telechargement de l'image !
 	    	    	handler.sendEmptyMessage(1);
+	    	    	con.disconnect();
+	    	    	return;
 	    	    }
 	    	    BufferedInputStream bis = new BufferedInputStream(con.getInputStream(),8192);
 	    	    // decodeStream returns null when the bytes are not a decodable image; the handler
@@ -188,6 +190,8 @@ public class EcranDetailAdresseFavoris extends Activity implements View.OnClickL
 			} catch (IOException e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
+				if (con != null)
+					con.disconnect();
 			}
 			
 		}

@@ -117,6 +117,8 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 	private ArrayAdapter<String> adapter;
 	private ArrayList<String> suggestion;
 	private boolean positionTrouvee = false;
+	/** listener GPS, retire a la destruction de l'ecran */
+	private MajListener majListener = new MajListener();
 
 	/** Called when the activity is first created. */
 	@Override
@@ -211,7 +213,7 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 		if ((locationManager != null) && (locationProvider != null)) {
 			// lancement du locationListener
 			locationManager.requestLocationUpdates(locationProvider, 6000, 10,
-					new MajListener());
+					majListener);
 		}
 
 		// on affiche la position actuelle
@@ -329,6 +331,14 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(majListener);
+		}
+	}
 
 	/**
 	 * Listener de la place.

@@ -37,6 +37,9 @@ public class Localmanager {
 		
 		try {
 		    matches = geoCoder.getFromLocation(position.getLatitude(), position.getLongitude(),2);
+		    // A Geocoder with no backend service gives null.
+		    if (matches == null)
+		    	return strEndroit;
 		    StringBuilder sb = new StringBuilder();
 		    for (Address adresse : matches)
 		    {
@@ -70,7 +73,7 @@ public class Localmanager {
 		 List<Address> addresses;
 		try {
 			addresses = gcd.getFromLocation(position.getLatitude(), position.getLongitude(), 1);
-			if (addresses.size() > 0) 
+			if (addresses != null && addresses.size() > 0) 
 			{
 			    city = addresses.get(0).getLocality();
 			}

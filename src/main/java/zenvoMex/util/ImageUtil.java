@@ -37,6 +37,8 @@ public class ImageUtil implements Runnable {
 		this.urlImage = urlImage;
 		this.noImage = noImage;
 		this.loader = loader;
+		// the view shows only what its latest loader brings, so a reused row gets no older image
+		imageView.setTag(this);
 	}
 
 	/**
@@ -61,8 +63,11 @@ public class ImageUtil implements Runnable {
 			InputStream is = conn.getInputStream();
 			try {
 				Bitmap bm = BitmapFactory.decodeStream(is);
-				// use for display image
-				handler.post(new MyImageDisplayer(bm));
+				// use for display image; data that is no image shows the no-image drawable
+				if (bm != null)
+					handler.post(new MyImageDisplayer(bm));
+				else
+					handler.post(new MyDrawableDisplayer(noImage));
 			} finally {
 				is.close();
 			}
@@ -82,7 +87,8 @@ public class ImageUtil implements Runnable {
 
 		@Override
 		public void run() {
-			imageView.setImageDrawable(adImage);
+			if (imageView.getTag() == ImageUtil.this)
+				imageView.setImageDrawable(adImage);
 		}
 
 	}
@@ -97,7 +103,8 @@ public class ImageUtil implements Runnable {
 
 		@Override
 		public void run() {
-			imageView.setImageBitmap(adImage);
+			if (imageView.getTag() == ImageUtil.this)
+				imageView.setImageBitmap(adImage);
 		}
 	}
 

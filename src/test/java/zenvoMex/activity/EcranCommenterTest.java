@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenvoMex.R;
 
 import java.text.SimpleDateFormat;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import zenvoMex.Appareil.Geocodeur;
@@ -31,10 +34,26 @@ import zenvoMex.adresses.ecran.EcranCommentaires;
 import zenvoMex.adresses.ecran.EcranDetailAdresse;
 import zenvoMex.adresses.ecran.Recherche;
 import zenvoMex.adresses.ecran.ToCommenter;
+import zenvoMex.adresses.adapter.CommentaireAdapter;
+import zenvoMex.donnees.Commentaires;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR", shadows = Geocodeur.class)
 public class EcranCommenterTest {
+
+	/** A comment row shown again for another comment shows that comment's avatar. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ligneReutiliseeAvecSonAvatar() throws Exception {
+		Commentaires c = new Gson().fromJson("{commentaires:[{membre:'A',avatar:'http://ws.backend.example/img/image.png'},"
+				+ "{membre:'B',avatar:'http://ws.backend.example/img/lieu.png'}]}", Commentaires.class);
+		CommentaireAdapter adapter = new CommentaireAdapter(RuntimeEnvironment.getApplication(), c);
+		View ligne = adapter.getView(0, null, null);
+		ImageView avatar = ligne.findViewById(R.id.item_commentaire_image);
+		Demarrage.attendre(() -> Recherche.taille(avatar).equals("48x64"));
+		adapter.getView(1, ligne, null);
+		Demarrage.attendre(() -> Recherche.taille(avatar).equals("32x32"));
+	}
 
 	/** No comment yet: the prompt; a comment (text required) sent, then read back with the place's count. */
 	@Test

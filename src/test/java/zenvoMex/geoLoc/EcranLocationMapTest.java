@@ -3,13 +3,16 @@ package zenvoMex.geoLoc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import zenvoMex.Appareil;
 import zenvoMex.Appareil.Geocodeur;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
@@ -59,6 +64,26 @@ public class EcranLocationMapTest {
 	@Before
 	public void vider() {
 		Geocodeur.ville(null);
+	}
+
+	/** A Geocoder with no backend service gives null for a position: no city, no place, no crash. */
+	@Test
+	public void geocodeurSansService() {
+		Appareil.position(48.8530, 2.3499);
+		Geocodeur.sansService = true;
+		assertNull(new Localmanager().getCity(RuntimeEnvironment.getApplication()));
+		assertEquals("Non trouvé", new Localmanager().rechercheEndroit(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Closing the picker stops its GPS updates. */
+	@Test
+	public void fermerArreteLeGps() throws Exception {
+		ActivityController<EcranLocationMap> c = Robolectric.buildActivity(EcranLocationMap.class,
+				new Intent(RuntimeEnvironment.getApplication(), EcranLocationMap.class)).setup();
+		LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Opened as its callers open it (no extras, for a result), once its first fix is in. */

@@ -57,6 +57,8 @@ public class PopupAdresseInfo implements View.OnClickListener {
     popupWindow.showAtLocation((View) context.findViewById(R.id.map), Gravity.TOP, (diff / 2), (windowHeight / 2) - 50);
     popupWindow.setOutsideTouchable(true);
     popupWindow.setTouchable(true);
+    // the window is already showing, so the options above take effect only after update
+    popupWindow.update();
   }
 
 

@@ -57,14 +57,13 @@ public class CommentaireAdapter extends BaseAdapter {
       holder.labelUser     = (TextView)  convertView.findViewById(R.id.item_commentaire_user);
       holder.labelText     = (TextView)  convertView.findViewById(R.id.item_commentaire_texte);
       holder.labelDate     = (TextView)  convertView.findViewById(R.id.item_commentaire_date);
-      // The avatar loads only when a row is first inflated, so a recycled row keeps the image of
-      // the comment it first showed.
-      ImageUtil imageUtil = new ImageUtil(holder.imageView, data.getCommentaires().get(location).getAvatar(), noImage, loader);
-      imageUtil.launchThread();
       convertView.setTag(holder);
     } else {
       holder = (MyTag) convertView.getTag();
     }
+    // The avatar loads on every bind, so a reused row shows the avatar of its new comment.
+    ImageUtil imageUtil = new ImageUtil(holder.imageView, data.getCommentaires().get(location).getAvatar(), noImage, loader);
+    imageUtil.launchThread();
     
     ImageView imageView = (ImageView) convertView.findViewById(R.id.item_commentaire_image);
     imageView.setImageDrawable(holder.imageView.getDrawable());

@@ -522,10 +522,10 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 							if(this.postion(cursor.getString(0)))
 							{
 								this.pathImage = cursor.getString(0);
-								cursor.close();
 								this.option = 2;
 								txtPhoto.setText(this.pathImage);
 							}
+							cursor.close();
 						}
 					} 
 					catch (Exception e) 

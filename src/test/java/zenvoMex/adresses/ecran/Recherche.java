@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +50,15 @@ public final class Recherche {
 		((EditText) s.findViewById(R.id.search_mosquees_txt_search)).setText(texte);
 		s.findViewById(R.id.search_mosquees_rechercher).performClick();
 		return Demarrage.suivant(s, 15000);
+	}
+
+	/** Width x height of the bitmap the view shows ("" when it shows none). */
+	public static String taille(ImageView v) {
+		Drawable d = v.getDrawable();
+		if (!(d instanceof BitmapDrawable))
+			return "";
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		return b.getWidth() + "x" + b.getHeight();
 	}
 
 	/** The last field map the backend replacement received under this action. */
