@@ -152,7 +152,7 @@ public final class Backend {
 			u = find("user", "id", f.get("id"));
 			if (u == null)
 				return st("Compte inconnu");
-			for (String k : new String[] { "nom", "prenom", "ville", "latitude", "tel" })
+			for (String k : new String[] { "email", "nom", "prenom", "ville", "latitude", "tel" })
 				u.put(k, f.getOrDefault(k, ""));
 			u.put("longitude", f.getOrDefault("longtitude", ""));
 			if (files.containsKey("avatar")) {

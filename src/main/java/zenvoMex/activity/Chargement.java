@@ -40,6 +40,8 @@ public class Chargement extends Activity {
 			VARIABLE.settings = getSharedPreferences("settingsFile", 0);
 		// The sound plays only when the user turned on "bismillahOnBootUp"; it defaults to off.
 		if (VARIABLE.settings.getBoolean("bismillahOnBootUp", false)) {
+			// the player of an earlier launch is released before a new one is made
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.bismillah);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.start();

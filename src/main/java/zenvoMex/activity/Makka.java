@@ -53,10 +53,10 @@ web.setWebViewClient(new OurViewClient());
 	@Override
 	protected void onDestroy() {
 		try {
-			// WebView.onStop is looked up by reflection; if it is not there, the exception is
-			// ignored so destroy still finishes.
+			// WebView.destroy is called by reflection; any failure is ignored so destroy still
+			// finishes.
 			Class.forName("android.webkit.WebView")
-					.getMethod("onStop", (Class[]) null)
+					.getMethod("destroy", (Class[]) null)
 					.invoke(web, (Object[]) null);
 		} catch (Exception e) {
 			// SILENT CATCH

@@ -14,7 +14,7 @@ public class positionGps {
 	private float quibla;
 	
 	public positionGps(Context context) {
-		// maPosition can return null, in which case the next line throws.
+		// maPosition can return null, in which case the next line throws: callers check first.
 		Location pos = maPosition(context);
 		double direction = getDIrectionMaqqa(pos.getLatitude(),pos.getLongitude());
 		// Converts radians to degrees, giving a value from -180 to 180; for example, 1.5708 rad

@@ -172,8 +172,11 @@ public class EcranConnexion extends Activity implements View.OnClickListener,Run
 			Bitmap bit = downloadFile(user.getAvatar());
 			FileOutputStream fos = openFileOutput("img.png", Activity.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
-			dos.write(convertBitmapToByteArray(bit));
-			fos.close();
+			try {
+				dos.write(convertBitmapToByteArray(bit));
+			} finally {
+				fos.close();
+			}
 		}catch(Exception e){
 			Log.e("info", "erreur enregistrement "+e.getMessage());
 		}
@@ -216,6 +219,7 @@ public class EcranConnexion extends Activity implements View.OnClickListener,Run
              conn.connect(); 
              InputStream is = conn.getInputStream(); 
              bit = BitmapFactory.decodeStream(is); 
+             is.close();
         } catch (IOException e) {
              e.printStackTrace();
         }

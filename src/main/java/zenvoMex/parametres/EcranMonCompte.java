@@ -105,7 +105,8 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 	private int img=-1;
 	/**
 	 * fileUri and mFichier name the file the camera writes to; appelleCamera sets both before the
-	 * capture starts.
+	 * capture starts, and they are kept in the saved state in case the activity is recreated
+	 * meanwhile.
 	 */
 	private Uri fileUri;
 	private File mFichier;
@@ -127,6 +128,10 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mFichier = (File) savedInstanceState.getSerializable("mFichier");
+			fileUri = mFichier == null ? null : Uri.fromFile(mFichier);
+		}
 		
 		setContentView(R.layout.profil);
 		
@@ -194,8 +199,8 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 			return;
 		}
 
-		// idUser and emailUser are taken here, so the update request names the account by its
-		// stored email whatever is typed into txtEmail.
+		// idUser and emailUser are taken here; the update request names the account by idUser and
+		// sends the email typed into txtEmail.
 		user = (User) p.getInfoUser("user.zenvoMex");
 		idUser = user.getId();
 		emailUser = user.getEmail();
@@ -329,6 +334,12 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFichier", mFichier);
+	}
+
 	
 	/**
 	 * Lance la Map pour selectionner la ville de l'utilisateur
@@ -359,14 +370,15 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 		// When nothing has changed and no new photo was chosen, message 3 is sent at once, so the
 		// screen saves and closes without contacting the server.
 		if(user.getNom().equals(txtNom.getText().toString()) && user.getPrenom().equals(txtPrenom.getText().toString()) 
-				&& user.getVille().equals(txtVille.getText().toString()) && user.getTel().equals(txtTelephone.getText().toString()) && img!=1){
+				&& user.getVille().equals(txtVille.getText().toString()) && user.getTel().equals(txtTelephone.getText().toString())
+				&& user.getEmail().equals(txtEmail.getText().toString()) && img!=1){
 			handler.sendEmptyMessage(3);
 		}else
 		{
 		Stokage();
 		// The photo is uploaded from the path of the private file img.png, and the device language
 		// code is passed as the locale.
-		WSUpdateAccount ws = new WSUpdateAccount(idUser, emailUser, txtNom.getText().toString(), 
+		WSUpdateAccount ws = new WSUpdateAccount(idUser, txtEmail.getText().toString(), txtNom.getText().toString(), 
 				txtPrenom.getText().toString(), txtVille.getText().toString(), 
 				""+adressePosition.getLatitude(), ""+adressePosition.getLongitude(), getFileStreamPath("img.png")+"", txtTelephone.getText().toString(),getResources().getConfiguration().locale.getLanguage() ) ;
 			reponse = ws.runJSONParser() ;

@@ -1,7 +1,7 @@
 /*
  * Settings screen for the display language, the bismillah sound at start-up and the newsletter
- * choice. Preferences go through the shared VARIABLE.settings, which this screen sets from its own
- * preferences when nothing has set it yet. A new language takes effect only when OK is pressed,
+ * choice. Preferences go through the shared VARIABLE.settings, which this screen sets from the
+ * settingsFile preferences when nothing has set it yet. A new language takes effect only when OK is pressed,
  * while both checkboxes save their state as soon as they change.
  */
 package zenvoMex.parametres;
@@ -56,7 +56,7 @@ public class EcranParametres extends Activity implements View.OnClickListener {
 		// the same preferences object.
 		if (VARIABLE.settings == null) {
 			
-			VARIABLE.settings = getPreferences(Context.MODE_PRIVATE);
+			VARIABLE.settings = getSharedPreferences("settingsFile", Context.MODE_PRIVATE);
 			VARIABLE.context = this;
 		}
 		localeManager = new LocaleManager();
@@ -129,7 +129,9 @@ public class EcranParametres extends Activity implements View.OnClickListener {
 			//create a new player on check change
 			if(isChecked) {
 				// Checking the box plays the bismillah sound at once as a preview. A new player is
-				// created on every check, and unchecking stops the last one, if there is one.
+				// created on every check, the previous one being released first, and unchecking
+				// stops the last one, if there is one.
+				if (mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(EcranParametres.this, R.raw.bismillah); 
 			    mediaPlayer.setScreenOnWhilePlaying(true);
 			    mediaPlayer.start();

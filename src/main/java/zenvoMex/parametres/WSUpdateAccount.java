@@ -97,6 +97,7 @@ public class WSUpdateAccount extends WebService {
 			multipartContent.addPart("longtitude", longtitude);
 			multipartContent.addPart("avatar", new FileBody(file));
 			multipartContent.addPart("tel", tel);
+			multipartContent.addPart("locale", locale);
 			// isAndroid=1 is added to every request.
 			multipartContent.addPart("isAndroid", new StringBody("1"));
 			method.setEntity(multipartContent);

@@ -3,7 +3,8 @@
  * orientation sensor. The Qibla bearing is read once in onCreate from positionGps and kept in
  * quibla. Each sensor event then turns the dial by the heading and the needle by the Qibla bearing
  * minus the heading. The listener is registered only when an orientation sensor exists and is
- * unregistered in onDestroy under the same flag; with no sensor the activity closes at once.
+ * unregistered in onDestroy under the same flag; with no sensor the activity closes at once, and
+ * with no known position it shows alert_position and closes.
  */
 package zenvoMex.prayer;
 
@@ -15,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.zenvoMex.R;
 
@@ -70,6 +72,11 @@ public class Qibla extends Activity implements View.OnClickListener{
 		   myCompassView = (ComapssView) findViewById(R.id.mycompassview);
 		   needleview = (NeedleCompassView)findViewById(R.id.needlecompass); 
 		   
+		    if (positionGps.maPosition(this) == null) {
+		    	Toast.makeText(this, R.string.alert_position, Toast.LENGTH_LONG).show();
+		    	finish();
+		    	return;
+		    }
 		    positionGps posgps=new positionGps(this);
 			quibla = (float)  posgps.getQuibla();            
 	        

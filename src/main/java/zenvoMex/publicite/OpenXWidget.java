@@ -151,12 +151,13 @@ public class OpenXWidget extends ImageView {
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				try {
-					// decodeStream may return null for undecodable data; that null is still posted
-					// and shown.
+					// decodeStream returns null for undecodable data; the ad shown and its click
+					// parameters then stay as they are.
 					Bitmap bm = BitmapFactory.decodeStream(is);
 
 					// Let the handler update our ad image
-					handler.post(new MyAdDisplayer(newOpenXParameters, bm));
+					if (bm != null)
+						handler.post(new MyAdDisplayer(newOpenXParameters, bm));
 				} finally {
 					is.close();
 				}

@@ -15,12 +15,10 @@ public class PubliciteActivity extends Dialog {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The parent lookup runs before any content view is set, so the inflated layout may not
-		// become this dialog's content.
-		inflater.inflate(R.layout.publicite, (ViewGroup) findViewById(R.id.layout_root));
+		// The inflated layout is set as this dialog's content, so the lookup below finds the web
+		// view.
+		setContentView(inflater.inflate(R.layout.publicite, (ViewGroup) findViewById(R.id.layout_root)));
 
-		// The lookup depends on the inflated layout being in the dialog; otherwise webview is null
-		// here.
 		WebView webview = (WebView) this.findViewById(R.id.webViewleMuslim);
 		webview.stopLoading();
 	}

@@ -168,8 +168,9 @@ public class banniere_publicite implements View.OnClickListener {
 							layoutWidget.setVisibility(8);
 						
 						}
-						// Stops the worker thread after layout is settled.
-						stop();
+						// Interrupts the worker thread, which ends by itself once it has posted this
+						// message (Thread.stop is unsupported on Android).
+						interrupt();
 					}
 				};
 

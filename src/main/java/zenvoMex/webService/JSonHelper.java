@@ -51,7 +51,7 @@ public class JSonHelper {
 			Log.i("input", "imput: " + mInputStream.toString());
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					mInputStream, "iso-8859-1"), 8);
+					mInputStream, "UTF-8"), 8);
 			StringBuffer mStringBuffer = new StringBuffer();
 			mStringBuffer.append(reader.readLine() + "\n");
 			String line = "0";
@@ -62,6 +62,7 @@ public class JSonHelper {
 
 			object = new JSONObject(mStringBuffer.toString());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return object;
 	}
@@ -79,7 +80,7 @@ public class JSonHelper {
 			InputStream mInputStream = mHttpEntity.getContent();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					mInputStream, "iso-8859-1"), 8);
+					mInputStream, "UTF-8"), 8);
 			StringBuffer mStringBuffer = new StringBuffer();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -89,6 +90,7 @@ public class JSonHelper {
 
 			object = new JSONObject(mStringBuffer.toString());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return object;

@@ -54,6 +54,7 @@ public class WSItineraire {
 				data = response.getEntity().getContent();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import zenvoMex.Membre;
 import zenvoMex.activity.EcranBienvenu;
 import zenvoMex.activity.MessageInfo;
 import zenvoMex.donnees.Position;
@@ -141,6 +144,20 @@ public class EcranConnexionTest {
 		clic(n, R.id.ajout_top_ok);
 		toast(R.string.alert_compte_already_exist);
 		assertFalse(n.isFinishing());
+	}
+
+	/** The screen turned while the login runs still gets its result. */
+	@Test
+	public void connexionPendantUneRotation() throws Exception {
+		ActivityController<EcranConnexion> ctl = Robolectric.buildActivity(EcranConnexion.class).setup();
+		saisir(ctl.get(), R.id.connexion_login, Membre.MAIL);
+		saisir(ctl.get(), R.id.connexion_password, Membre.PASSE);
+		clic(ctl.get(), R.id.connexion_se_connecter);
+		Configuration paysage = new Configuration(ctl.get().getResources().getConfiguration());
+		paysage.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		ctl.configurationChange(paysage);
+		attendre(ctl.get()::isFinishing);
+		assertEquals(EcranBienvenu.class.getName(), shadowOf(ctl.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

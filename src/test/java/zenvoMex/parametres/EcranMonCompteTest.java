@@ -23,6 +23,8 @@ import com.zenvoMex.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,11 +85,24 @@ public class EcranMonCompteTest {
 		attendre(m::isFinishing);
 		assertEquals(app.getString(R.string.info_maj_compte_succes), ShadowToast.getTextOfLatestToast());
 		assertEquals("0799887766", ((User) new PersisteFile(app).getInfoUser("user.zenvoMex")).getTel());
+		List<Map<String, String>> recus = Backend.received("AndroidUpdateUserAccount");
+		assertEquals(m.getResources().getConfiguration().locale.getLanguage(), recus.get(recus.size() - 1).get("locale"));
 		User serveur = new WSConnexion("leila.amrani@compte.example", "sesame").runJSONParser();
 		assertEquals("0799887766", serveur.getTel());
 		assertEquals("Amrani", serveur.getNom());
 		Bitmap avatar = BitmapFactory.decodeStream(new URL(serveur.getAvatar()).openStream());
 		assertEquals(150, avatar.getWidth());
+	}
+
+	/** A new e-mail alone is a change: the server gets it, and the account logs in with it. */
+	@Test
+	public void changerEmail() throws Exception {
+		EcranMonCompte m = ouvrir("yasmine.amrani@compte.example");
+		((EditText) m.findViewById(R.id.text_email)).setText("yasmine.b@compte.example");
+		m.findViewById(R.id.ajout_top_ok).performClick();
+		attendre(m::isFinishing);
+		assertEquals("yasmine.b@compte.example", ((User) new PersisteFile(app).getInfoUser("user.zenvoMex")).getEmail());
+		assertEquals("Amrani", new WSConnexion("yasmine.b@compte.example", "sesame").runJSONParser().getNom());
 	}
 
 	@Test

@@ -70,6 +70,16 @@ public class EcranParametresTest {
 		assertEquals(2, ((Spinner) ouvrir().findViewById(R.id.parametres_languages)).getSelectedItemPosition());
 	}
 
+	/** The first screen after the process restarts keeps the choice in the settings file the app reads. */
+	@Test
+	public void premierEcranApresUneRelance() {
+		VARIABLE.settings = null;
+		EcranParametres ecran = ouvrir();
+		((Spinner) ecran.findViewById(R.id.parametres_languages)).setSelection(2);
+		ecran.findViewById(R.id.ajout_top_ok).performClick();
+		assertEquals("en", ecran.getSharedPreferences("settingsFile", 0).getString("locale", null));
+	}
+
 	@Test
 	public void retourNeChangeRien() {
 		EcranParametres ecran = ouvrir();

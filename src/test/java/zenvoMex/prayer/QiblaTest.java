@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.zenvoMex.R;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import zenvoMex.Appareil;
 import zenvoMex.activity.Demarrage;
@@ -47,6 +49,16 @@ public class QiblaTest {
 		float[] m = new float[9];
 		c.getMatrix().getValues(m);
 		return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+	}
+
+	/** With no known position there is no bearing to show: the screen says so and closes. */
+	@Test
+	public void sansPositionLEcranSeFerme() {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		Qibla a = Robolectric.buildActivity(Qibla.class, new Intent(app, Qibla.class)).setup().get();
+		assertTrue(a.isFinishing());
+		assertEquals(app.getString(R.string.alert_position), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 	
 	/**
 	 * Camera output file created by appelleCamera; img tells whether it exists and still needs to
-	 * be removed.
+	 * be removed. It is kept in the saved state in case the activity is recreated meanwhile.
 	 */
 	private File mFichier;
 	private File fichierImage; 
@@ -185,6 +185,11 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+        	mFichier = (File) savedInstanceState.getSerializable("mFichier");
+        	fileUri = mFichier == null ? null : Uri.fromFile(mFichier);
+        	img = mFichier != null;
+        }
 
         setContentView(R.layout.ajout_mosquee);
         
@@ -719,6 +724,12 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 			return valide;
 		}	
 	 
+	 @Override
+	 protected void onSaveInstanceState(Bundle outState) {
+		 super.onSaveInstanceState(outState);
+		 outState.putSerializable("mFichier", mFichier);
+	 }
+
 	 /**
 	  * Removes a camera file this screen created, so abandoned captures do not stay on external
 	  * storage.
