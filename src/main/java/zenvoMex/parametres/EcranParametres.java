@@ -1,8 +1,8 @@
 /*
  * Settings screen for the display language, the bismillah sound at start-up and the newsletter
  * choice. Preferences go through the shared VARIABLE.settings, which this screen sets from the
- * settingsFile preferences when nothing has set it yet. A new language takes effect only when OK is pressed,
- * while both checkboxes save their state as soon as they change.
+ * settingsFile preferences when nothing has set it yet. A new language takes effect only when OK is
+ * pressed, while both checkboxes save their state as soon as they change.
  */
 package zenvoMex.parametres;
 

@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.BackendListener;
 import zenvoMex.Membre;
 import zenvoMex.activity.Demarrage;
+import zenvoMex.adresses.ecran.Recherche;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,36 +101,32 @@ public class BoutiqueTest {
 		liste.getAdapter().getView(7, null, liste).findViewById(R.id.item_boutique_suivant).performClick();
 		assertEquals(8, liste.getAdapter().getCount());
 		Demarrage.attendre(() -> liste.getAdapter().getCount() == 10);
-		assertEquals("7", Backend.received("AndroidGetProducts").get(Backend.received("AndroidGetProducts").size() - 1).get("from"));
+		assertEquals("7", Recherche.dernier("AndroidGetProducts").get("from"));
 		assertEquals("Cuisine orientale", texte(liste.getAdapter().getView(8, null, liste), R.id.item_boutique_titre));
 	}
 
 	/** A reply without a status is a communication failure, and the dialog closes. */
-	@SuppressWarnings("unchecked")
 	@Test
 	public void reponseSansStatut() throws Exception {
-		Map<String, Object> etat = (Map<String, Object>) System.getProperties().get("backend.Backend");
-		Backend.stop();
-		HttpServer serveur = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		serveur.createContext("/", x -> {
-			byte[] b = "{\"produits\":[]}".getBytes();
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
+		BackendListener.sansBackend(() -> {
+			HttpServer serveur = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			serveur.createContext("/", x -> {
+				byte[] b = "{\"produits\":[]}".getBytes();
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+				x.close();
+			});
+			serveur.start();
+			try {
+				EcranBoutiqueSearch search = Robolectric.buildActivity(EcranBoutiqueSearch.class).setup().get();
+				((TextView) search.findViewById(R.id.boutique_search)).setText("le");
+				search.findViewById(R.id.boutique_btn_search).performClick();
+				toast(R.string.alert_problem_communication);
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			} finally {
+				serveur.stop(0);
+			}
 		});
-		serveur.start();
-		try {
-			EcranBoutiqueSearch search = Robolectric.buildActivity(EcranBoutiqueSearch.class).setup().get();
-			((TextView) search.findViewById(R.id.boutique_search)).setText("le");
-			search.findViewById(R.id.boutique_btn_search).performClick();
-			toast(R.string.alert_problem_communication);
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			serveur.stop(0);
-			Backend.start();
-			etat.remove("server");
-			((Map<String, Object>) System.getProperties().get("backend.Backend")).putAll(etat);
-		}
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+import backend.BackendListener;
 import zenvoMex.Membre;
 import zenvoMex.donnees.ListRadios;
 import zenvoMex.persiste.PersisteFile;
@@ -195,21 +196,14 @@ public class RadioTest {
 		assertEquals("R7", ligne(f, 6, R.id.item_boutique_titre));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void serveurMuet() throws Exception {
-		Map<String, Object> etat = (Map<String, Object>) System.getProperties().get("backend.Backend");
-		Backend.stop();
-		try {
+		BackendListener.sansBackend(() -> {
 			EcranListeCategories a = ouvrir(EcranListeCategories.class, new Intent(app, EcranListeCategories.class));
 			attendre(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("Échec de la connexion.", ShadowToast.getTextOfLatestToast());
 			assertNull(((ListView) a.findViewById(R.id.liste)).getAdapter());
 			assertFalse(a.isFinishing());
-		} finally {
-			Backend.start();
-			etat.remove("server");
-			((Map<String, Object>) System.getProperties().get("backend.Backend")).putAll(etat);
-		}
+		});
 	}
 }
