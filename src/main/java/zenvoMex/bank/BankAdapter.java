@@ -54,12 +54,13 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 		noImage = context.getResources().getDrawable(R.drawable.no_image);
 		loader = context.getResources().getDrawable(R.drawable.loader);
 
-		// When no user file exists, the position defaults to 46.227638, 2.213749. When the file
-		// exists but yields no user, positionActuelle stays null.
+		// When no user file exists, or it yields no user, the position defaults to 46.227638,
+		// 2.213749.
 		PersisteFile p = new PersisteFile(context);
 		if (p.Exist("user.zenvoMex")) {
 			User user = (User) p.getInfoUser("user.zenvoMex");
 			if(user!=null)positionActuelle=user.getPosition();
+			else positionActuelle = new Position(46.227638, 2.213749);
 		} else {
 			positionActuelle = new Position(46.227638, 2.213749);
 		}

@@ -83,8 +83,8 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 		btnRechercher.setOnClickListener(this);
 
 		gr = new Localmanager();
-		// The location lookup runs off the UI thread, and only the label update is posted back
-		// with runOnUiThread. positionActuelle is set only when a city was found and no position
+		// The location lookup runs off the UI thread, and the label and position are set back on
+		// it with runOnUiThread. positionActuelle is set only when a city was found and no position
 		// was picked on the map meanwhile, so until then a search shows the position alert.
 		Thread thread = new Thread() {
 			@Override
@@ -92,15 +92,16 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 				Location pos = gr.maPosition(getApplicationContext());
 				ville = gr.getCity(getApplicationContext());
 				Log.i("info", "ville: " + ville);
-				if (ville != null && positionActuelle == null) {
+				if (ville != null) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							if (positionActuelle != null)
+								return;
 							labelVille.setText(ville);
+							positionActuelle = new Position(pos.getLatitude(),
+									pos.getLongitude());
 						}
 					});
-
-					positionActuelle = new Position(pos.getLatitude(),
-							pos.getLongitude());
 				}
 			}
 		};

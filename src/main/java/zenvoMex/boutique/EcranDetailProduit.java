@@ -138,10 +138,11 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 		
 		@Override
 		public void run() {
+			HttpURLConnection con = null;
 			try {
 				handler.sendEmptyMessage(0);
 				URL url = new URL(produit.getImageurl());
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setConnectTimeout(60000);
 				con.setReadTimeout(60000);
 				con.setDoInput(true);
@@ -162,6 +163,8 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 			} catch (IOException e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
+				if (con != null)
+					con.disconnect();
 			}
 		}
 	};

@@ -220,6 +220,7 @@ public class EcranConnexion extends Activity implements View.OnClickListener,Run
              InputStream is = conn.getInputStream(); 
              bit = BitmapFactory.decodeStream(is); 
              is.close();
+             conn.disconnect();
         } catch (IOException e) {
              e.printStackTrace();
         }

@@ -37,7 +37,6 @@ public class WSConnexion extends WebService{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					is.close();
 					user=null;
 				}else{
 					try {

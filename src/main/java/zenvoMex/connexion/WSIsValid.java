@@ -35,7 +35,6 @@ public class WSIsValid extends WebService{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					is.close();
 					user=null;
 				}else{
 					try {

@@ -48,7 +48,6 @@ public class WSNewCompte extends WebService{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					is.close();
 					user=null;
 				}else{
 					try {

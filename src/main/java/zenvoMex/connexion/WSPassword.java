@@ -34,7 +34,6 @@ public class WSPassword extends WebService{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					is.close();
 					response=null;
 				}else{
 					try {

@@ -282,6 +282,8 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 			switch (msg.what) {
 
 			case 2:
+				location.setLatitude(((Address) msg.obj).getLatitude());
+				location.setLongitude(((Address) msg.obj).getLongitude());
 				changeLocationOnMap();
 				refreshMap();
 				break;
@@ -539,10 +541,9 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 				if (endroits != null) {
 					// A single match moves the marker directly; several matches are offered as
 					// suggestions instead. An empty list falls into the loop and adds nothing.
+					// The match goes to the UI thread, which alone moves location.
 					if (endroits.size() == 1) {
-						location.setLatitude(endroits.get(0).getLatitude());
-						location.setLongitude(endroits.get(0).getLongitude());
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, endroits.get(0)).sendToTarget();
 					} else {
 						for (Address address : endroits) {
 							for (int j = 0; j <= address.getMaxAddressLineIndex(); j++) {

@@ -1,6 +1,8 @@
 package zenvoMex.parametres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenvoMex.activity.Demarrage.attendre;
@@ -13,9 +15,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvoMex.R;
@@ -31,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import zenvoMex.adresses.ecran.AjoutAdresseTest.Medias;
 import zenvoMex.connexion.EcranConnexion;
 import zenvoMex.connexion.WSConnexion;
 import zenvoMex.connexion.WSNewCompte;
@@ -103,6 +109,27 @@ public class EcranMonCompteTest {
 		attendre(m::isFinishing);
 		assertEquals("yasmine.b@compte.example", ((User) new PersisteFile(app).getInfoUser("user.zenvoMex")).getEmail());
 		assertEquals("Amrani", new WSConnexion("yasmine.b@compte.example", "sesame").runJSONParser().getNom());
+	}
+
+	/** The screen recreated while the camera app is open still takes the photo the camera wrote. */
+	@Test
+	public void photoDeLAppareilApresRecreation() throws Exception {
+		ouvrir("samira.amrani@compte.example");
+		ActivityController<EcranMonCompte> c = Robolectric.buildActivity(EcranMonCompte.class).setup();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		c.get().findViewById(R.id.parametres_prendre_photo).performClick();
+		Robolectric.setupContentProvider(Medias.class, MediaStore.AUTHORITY);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(c.get()).getNextStartedActivity().getAction());
+		File sortie = new File(Medias.chemin);
+		c.recreate();
+		try (FileOutputStream out = new FileOutputStream(sortie)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		c.get().onActivityResult(1000, Activity.RESULT_OK, null);
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(sortie.exists());
+		assertEquals(150, ((BitmapDrawable) ((ImageView) c.get().findViewById(R.id.parametres_prendre_photo)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -179,7 +179,6 @@ public class WSAjoutAdresse extends WebService {
 			InputStream is = getJSONData();
 
 			if (is == null) {
-				is.close();
 				reponse = null;
 			} else {
 

@@ -47,7 +47,6 @@ public class WSCommentairesMosquee extends WebService {
 				
 				
 				if (is == null) {
-					is.close();
 					commentaires = null;
 				} else {
 

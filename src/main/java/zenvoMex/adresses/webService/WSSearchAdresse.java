@@ -60,7 +60,6 @@ public class WSSearchAdresse extends WebService {
 			InputStream is = super.getJSONData();
 
 			if (is == null) {
-				is.close();
 				adresses = null;
 			} else {
 

@@ -46,7 +46,6 @@ public class WSSearchResto extends WebService {
 			InputStream is = super.getJSONData();
 
 			if (is == null) {
-				is.close();
 				adresses = null;
 			} else {
 

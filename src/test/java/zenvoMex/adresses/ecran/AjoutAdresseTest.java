@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class AjoutAdresseTest {
 
 	/** The device's media store: the picked image's row, whose DATA column is its file path. */
 	public static class Medias extends ContentProvider {
-		static String chemin;
+		public static String chemin;
 
 		public boolean onCreate() {
 			return true;
@@ -96,6 +97,14 @@ public class AjoutAdresseTest {
 
 		public String getType(Uri uri) {
 			return "image/*";
+		}
+
+		/** The media scanner, for a file:// camera output: the file becomes the picked row. */
+		public Bundle call(String methode, String fichier, Bundle extras) {
+			chemin = fichier;
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return b;
 		}
 
 		public Uri insert(Uri uri, ContentValues v) {
