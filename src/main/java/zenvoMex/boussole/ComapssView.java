@@ -21,7 +21,7 @@ public class ComapssView extends View {
 	private float center_x=360;
 	private float center_y=360;
 	private Bitmap back_compass;
-	private Matrix retation;
+	private Matrix rotation;
 	private boolean firstDraw;
 
 	public ComapssView(Context context) {
@@ -43,14 +43,14 @@ public class ComapssView extends View {
 
 	private void init()
 	{
-		retation = new Matrix();
+		rotation = new Matrix();
 		firstDraw = true;
 		back_compass = BitmapFactory.decodeResource(getResources(), R.drawable.compass_background2);
 		width 	= back_compass.getWidth();
 		height 	= back_compass.getHeight();
 		center_x = width*0.5f;
 		center_y = height*0.5f;
-		retation.postTranslate(center_x-back_compass.getWidth(),center_y-back_compass.getHeight());
+		rotation.postTranslate(center_x-back_compass.getWidth(),center_y-back_compass.getHeight());
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class NeedleCompassView extends View {
 	private float center_x=360;
 	private float center_y=360;
 	private Bitmap needle_compass;
-	private Matrix retation;
+	private Matrix rotation;
 	private boolean firstDraw;
 
 	public NeedleCompassView(Context context) {
@@ -44,7 +44,7 @@ public class NeedleCompassView extends View {
 
 	private void init()
 	{
-		retation = new Matrix();
+		rotation = new Matrix();
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		firstDraw = true;
 		needle_compass = BitmapFactory.decodeResource(getResources(), R.drawable.needle_quibla);
@@ -52,7 +52,7 @@ public class NeedleCompassView extends View {
 		height 	= needle_compass.getHeight();
 		center_x = width*0.5f;
 		center_y = height*0.5f;
-		retation.postTranslate(center_x-needle_compass.getWidth(), center_y-needle_compass.getHeight());
+		rotation.postTranslate(center_x-needle_compass.getWidth(), center_y-needle_compass.getHeight());
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class positionGps {
 	public positionGps(Context context) {
 		// maPosition can return null, in which case the next line throws: callers check first.
 		Location pos = maPosition(context);
-		double direction = getDIrectionMaqqa(pos.getLatitude(),pos.getLongitude());
+		double direction = getDirectionMaqqa(pos.getLatitude(),pos.getLongitude());
 		// Converts radians to degrees, giving a value from -180 to 180; for example, 1.5708 rad
 		// gives about 90.
 		quibla = (float) ((direction*180)/3.14159265359);
@@ -56,23 +56,23 @@ public class positionGps {
 	
 	// Cette fonction calcule la direction vers la Maqqa
 	// Il faut une position en GPS
-	public double getDIrectionMaqqa(double pat2, double vog2)
+	public double getDirectionMaqqa(double lat2, double lon2)
 	{
 		
-		Log.i("info","altitude: "+pat2+" / longitude "+vog2);
+		Log.i("info","altitude: "+lat2+" / longitude "+lon2);
 		// The target coordinates are fixed in degrees and converted once per call.
-		double dab_pat1 = Math.toRadians(21.42667);
-		double dab_vog1 = Math.toRadians(39.82611);
+		double lat1Rad = Math.toRadians(21.42667);
+		double lon1Rad = Math.toRadians(39.82611);
 		
-		double pat2Rad = Math.toRadians(pat2);
-		double vog2Rad = Math.toRadians(vog2);
+		double lat2Rad = Math.toRadians(lat2);
+		double lon2Rad = Math.toRadians(lon2);
 		
-		double vogDiff = dab_vog1-vog2Rad;		
+		double lonDiff = lon1Rad-lon2Rad;		
 			
 		// Initial great-circle bearing: the atan2 of these two terms gives the angle from north
 		// towards east, measured at the user's position.
-		double yu = Math.sin(vogDiff) * Math.cos(dab_pat1);
-		double xu = Math.cos(pat2Rad) * Math.sin(dab_pat1) - Math.sin(pat2Rad) * Math.cos(dab_pat1) * Math.cos(vogDiff);
+		double yu = Math.sin(lonDiff) * Math.cos(lat1Rad);
+		double xu = Math.cos(lat2Rad) * Math.sin(lat1Rad) - Math.sin(lat2Rad) * Math.cos(lat1Rad) * Math.cos(lonDiff);
 		
 		return Math.atan2(yu, xu);
 		

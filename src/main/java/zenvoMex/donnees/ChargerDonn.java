@@ -299,7 +299,7 @@ public class ChargerDonn implements Runnable {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ajout_list2();
+                        ajout_listProduits();
                     }
                 });
             } else {
@@ -310,7 +310,7 @@ public class ChargerDonn implements Runnable {
         }
     }
 
-    private void ajout_list2() {
+    private void ajout_listProduits() {
 
         adapterb.ajoutTolist(listp);
     }

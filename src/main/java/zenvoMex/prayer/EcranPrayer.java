@@ -111,7 +111,7 @@ public class EcranPrayer extends Activity
 	    // Preferences are opened only once and kept in VARIABLE; latitude, longitude and
 	    // calculationMethodsIndex are all read from this file.
 	    if(VARIABLE.settings == null)
-			VARIABLE.settings = getSharedPreferences("settingsFile", 0);
+			VARIABLE.settings = getSharedPreferences("settingsFile", MODE_PRIVATE);
 	    // A new LocaleManager replaces the static one on every creation; it is passed to
 	    // SettingsDialog and polled with isDirty when focus returns.
 	    localeManager = new LocaleManager();

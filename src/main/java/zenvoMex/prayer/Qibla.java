@@ -61,7 +61,7 @@ public class Qibla extends Activity implements View.OnClickListener{
 	 * True only when the listener was registered, so onDestroy unregisters only what was actually
 	 * registered.
 	 */
-	private boolean sersorrunning;
+	private boolean sensorRunning;
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
@@ -78,7 +78,7 @@ public class Qibla extends Activity implements View.OnClickListener{
 		    	return;
 		    }
 		    positionGps posgps=new positionGps(this);
-			quibla = (float)  posgps.getQuibla();            
+			quibla = posgps.getQuibla();            
 	        
 			btnRetour.setOnClickListener(this);
 			 
@@ -93,11 +93,11 @@ public class Qibla extends Activity implements View.OnClickListener{
 				//register our eventlistener for the orientation sensor
 				mySensorManager.registerListener(mySensorEventListener, mySensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
 				
-				sersorrunning = true;
+				sensorRunning = true;
 			}
 			else
 			{
-				sersorrunning = false;
+				sensorRunning = false;
 				// No orientation sensor means neither view can be driven, so the screen is closed.
 				finish();
 			}
@@ -114,7 +114,7 @@ public class Qibla extends Activity implements View.OnClickListener{
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (sersorrunning)
+		if (sensorRunning)
 		{
 			//unregister the sensorlistener
 			mySensorManager.unregisterListener(mySensorEventListener);				

@@ -32,7 +32,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The process may have been started by the alarm alone.
 		if (VARIABLE.settings == null)
-			VARIABLE.settings = context.getSharedPreferences("settingsFile", 0);
+			VARIABLE.settings = context.getSharedPreferences("settingsFile", Context.MODE_PRIVATE);
 		Notifier.start(context, intent.getShortExtra("index", (short) 0), intent.getLongExtra("time", 0));
 		setNext(context);
 	}
