@@ -61,8 +61,8 @@ public class EcranCommenter extends Activity implements View.OnClickListener, Ru
 	         }
 	   });
 		
-		PersisteFile vision = new PersisteFile(this);
-		user = (User) vision.getInfoUser("user.zenvoMex");
+		PersisteFile persiste = new PersisteFile(this);
+		user = (User) persiste.getInfoUser("user.zenvoMex");
 	}
 	
 	

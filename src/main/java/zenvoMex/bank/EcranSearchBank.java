@@ -62,7 +62,7 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 	private ListBank banks;
 
 	private ProgressDialog pd;
-	private Localmanager gr;
+	private Localmanager localmanager;
 	GoogleAnalyticsTracker tracker;
 
 
@@ -82,15 +82,15 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 		btnSelectPosition.setOnClickListener(this);
 		btnRechercher.setOnClickListener(this);
 
-		gr = new Localmanager();
+		localmanager = new Localmanager();
 		// The location lookup runs off the UI thread, and the label and position are set back on
 		// it with runOnUiThread. positionActuelle is set only when a city was found and no position
 		// was picked on the map meanwhile, so until then a search shows the position alert.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				Location pos = gr.maPosition(getApplicationContext());
-				ville = gr.getCity(getApplicationContext());
+				Location pos = localmanager.maPosition(getApplicationContext());
+				ville = localmanager.getCity(getApplicationContext());
 				Log.i("info", "ville: " + ville);
 				if (ville != null) {
 					runOnUiThread(new Runnable() {

@@ -17,8 +17,6 @@ import android.widget.ListView;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.donnees.ListFavoris;
 import zenvoMex.persiste.PersisteFile;
 
@@ -115,8 +113,8 @@ public class EcranListFavoris extends Activity implements View.OnClickListener,A
 			long arg3) {
 		Intent intent = new Intent(EcranListFavoris.this,EcranDetailAdresseFavoris.class);
 		// The row position indexes the same list that was given to the adapter, so location
-		// selects the tapped favourite, which is cast to Serializable so it can go in the intent.
-		intent.putExtra(EcranDetailAdresseFavoris.KEY_ADRESSE, (Serializable) favoris.getFavoris().get(location));
+		// selects the tapped favourite.
+		intent.putExtra(EcranDetailAdresseFavoris.KEY_ADRESSE, favoris.getFavoris().get(location));
 		startActivityForResult(intent, CODE_ACTIVITE_DETAIL);
 	}
 

@@ -91,11 +91,11 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 	 */
 	private GeoPoint gp = null;
 	/**
-	 * le placemanager
+	 * le LocationManager
 	 */
 	private LocationManager locationManager;
 	/**
-	 * le placeProvider : gps ou reseaux
+	 * le locationProvider : gps ou reseaux
 	 */
 	private String locationProvider = LocationManager.GPS_PROVIDER;
 	/**
@@ -169,7 +169,7 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 
 		txtSearch = (AutoCompleteTextView) findViewById(R.id.location_map_search);
 
-		// on affecte un adapter au autofCorombleText
+		// on affecte un adapter au AutoCompleteTextView
 		// init adapteur
 		suggestion = new ArrayList<String>();
 		adapter = new ArrayAdapter<String>(this, R.layout.list_item, new ArrayList<String>());
@@ -204,9 +204,8 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 			mapController.setZoom(10);
 		}
 
-		// lancement du manager de place
-		String locationContext = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) getSystemService(locationContext);
+		// lancement du LocationManager
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		// verification que le service est en route et que le provider est bien
 		// le provider
@@ -343,7 +342,7 @@ public class EcranLocationMap extends MapActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Listener de la place.
+	 * Listener de la location.
 	 * 
 	 */
 	class MajListener implements LocationListener {

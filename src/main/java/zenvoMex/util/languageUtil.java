@@ -17,7 +17,7 @@ public class languageUtil {
 	 */
 	public static void init(Activity context) {
 		if (VARIABLE.settings == null) {
-			VARIABLE.settings = context.getPreferences(0);
+			VARIABLE.settings = context.getPreferences(Context.MODE_PRIVATE);
 			VARIABLE.context = context;
 		}
 		LocaleManager localeManager = new LocaleManager();

@@ -14,6 +14,7 @@ import com.zenvoMex.R;
 
 import zenvoMex.adresses.webService.WSSearchAdresse;
 import zenvoMex.adresses.webService.WSSearchResto;
+import zenvoMex.donnees.Adresse;
 import zenvoMex.donnees.JAdresse;
 import zenvoMex.donnees.ListAdresses;
 import zenvoMex.donnees.Position;
@@ -161,15 +162,15 @@ public class AdresseAdapter extends BaseAdapter implements View.OnClickListener 
   public void solution(){
     User user  = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
     switch (typeRecherche) {
-      case 1:
+      case Adresse.MOSQUEE:
         WSSearchAdresse ws = new WSSearchAdresse(LocaleUtil.getLocale(context), idCategorie, positionActuelle.getLatitude(), positionActuelle.getLongitude(), txtVille, from, user.getLogin(), user.getPassword());
         listAdresses = ws.runJSONParser();
         break;
-      case 2:
+      case Adresse.RESTAURANT:
         WSSearchResto ws1 = new WSSearchResto(LocaleUtil.getLocale(context),idCategorie,positionActuelle.getLatitude(), positionActuelle.getLongitude(), txtVille, from);
         listAdresses = ws1.runJSONParser();
         break;
-      case 3:
+      case Adresse.ANNUAIRE:
 
         WSSearchAdresse ws2 = new WSSearchAdresse(LocaleUtil.getLocale(context), idCategorie, positionActuelle.getLatitude(), positionActuelle.getLongitude(), txtVille, from, user.getLogin(), user.getPassword());
         listAdresses = ws2.runJSONParser();

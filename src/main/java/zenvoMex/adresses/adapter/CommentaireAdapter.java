@@ -24,8 +24,8 @@ public class CommentaireAdapter extends BaseAdapter {
   private Drawable noImage;
   private Drawable loader;
   
-  public CommentaireAdapter(Context context, Commentaires mosqueesList) {
-    this.data = mosqueesList;
+  public CommentaireAdapter(Context context, Commentaires commentaires) {
+    this.data = commentaires;
     inflater  = LayoutInflater.from(context);
     noImage = context.getResources().getDrawable(R.drawable.avatar);
     loader  = context.getResources().getDrawable(R.drawable.loader);

@@ -38,7 +38,7 @@ import com.zenvoMex.R;
 import java.io.File;
 
 import zenvoMex.adresses.webService.WSAjoutAdresse;
-import zenvoMex.donnees.Categorie;
+import zenvoMex.donnees.Adresse;
 import zenvoMex.donnees.ListCategorie;
 import zenvoMex.donnees.Position;
 import zenvoMex.donnees.Reponse;
@@ -230,13 +230,13 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
         // title set above.
         switch(typeRecherche)
         {
-        case 1:
+        case Adresse.MOSQUEE:
         	labelTitreEcran.setText(R.string.ajout_mosquee);
         	typeLocation = "Directory";
         	txtCategorie.setText(R.string.mosquee);
         	break;
         	
-        case 2:
+        case Adresse.RESTAURANT:
         	labelTitreEcran.setText(R.string.ajout_restaurant);
         	// Only types 2 and 3 make the category label clickable, so afficheListeCategories
         	// never runs for type 1.
@@ -244,7 +244,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
         	typeLocation = "Restaurant";
         	break;
         	
-        case 3:    
+        case Adresse.ANNUAIRE:    
         	labelTitreEcran.setText(R.string.ajout_professionnel);
         	txtCategorie.setOnClickListener(this);
         	typeLocation = "Directory";
@@ -331,11 +331,11 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
       	 
       	 switch(typeRecherche)
       	 {
-      	 	case 2:
+      	 	case Adresse.RESTAURANT:
       	 		cat = (ListCategorie) p.getCategorie("categorieRestaurant");
       	 		break;
       	 	
-      	 	case 3:    
+      	 	case Adresse.ANNUAIRE:    
       	 	cat = (ListCategorie) p.getCategorie("categorieDirectory.zenvoMex");
       	 	break;
       	 }
@@ -351,7 +351,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
               public void onClick(DialogInterface dialog, int which) { 
                    
             	  txtCategorie.setText(categorie[which]);
-            	  idCategorie = ((Categorie) cat1.getCat().get(which)).getId();
+            	  idCategorie = cat1.getCat().get(which).getId();
             	  System.out.println("" + idCategorie);
             	  dialog.cancel(); 
               }
@@ -524,7 +524,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 							cursor.moveToFirst();
 							
 							// Only keep images that are not remote links
-							if(this.postion(cursor.getString(0)))
+							if(this.estFichierLocal(cursor.getString(0)))
 							{
 								this.pathImage = cursor.getString(0);
 								this.option = 2;
@@ -591,7 +591,7 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 	  	 }
 
 	  	 Log.i("info", "taile image "+this.fichierImage.length());
-	  	 if(Long.valueOf(this.fichierImage.length()) >= 1000000)
+	  	 if(this.fichierImage.length() >= 1000000)
 	  	 {
 	  		 handler.sendEmptyMessage(3);
 	  	 }
@@ -685,9 +685,9 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 	  * Builds the camera-or-gallery chooser; item 0 of R.array.options starts the camera and item
 	  * 1 the gallery, so the array order must match.
 	  */
-	 private Dialog alertd(Context conttext)
+	 private Dialog alertd(Context context)
 	 {
-		 AlertDialog.Builder dd = new AlertDialog.Builder(conttext);
+		 AlertDialog.Builder dd = new AlertDialog.Builder(context);
 		 
 		 dd.setTitle(R.string.choix);
 		 dd.setItems(R.array.options,new DialogInterface.OnClickListener()
@@ -713,11 +713,11 @@ public class EcranAjoutAdresse extends Activity implements View.OnClickListener,
 		 return dd.create();
 	 }
 	 
-	 private boolean postion(String chemainfichier)
+	 private boolean estFichierLocal(String cheminFichier)
 		{
 			boolean valide = false;
 			
-			if(chemainfichier.indexOf("http") != 0)
+			if(cheminFichier.indexOf("http") != 0)
 			{
 				valide = true;
 			}

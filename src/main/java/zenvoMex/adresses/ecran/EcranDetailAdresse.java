@@ -168,18 +168,18 @@ public class EcranDetailAdresse extends Activity implements View.OnClickListener
 			// list to work on.
 			if(!p.Exist("favoris.zenvoMex")){
 			p.save("favoris.zenvoMex", new ListFavoris());}
-			ListFavoris fr=(ListFavoris) p.getFavoris("favoris.zenvoMex");
+			ListFavoris favoris=(ListFavoris) p.getFavoris("favoris.zenvoMex");
 			Toast toast;
 			// An address is added only if no favourite has the same id, so tapping twice shows the
 			// "already present" toast.
-			if(getAdresse(fr)==null){
+			if(getAdresse(favoris)==null){
 				Calendar cal = Calendar.getInstance();
 				// Calendar.MONTH counts from 0, hence the +1: the stored date reads as day-month-year,
 				// for example "5-1-" followed by the year for 5 January.
-				fr.getFavoris().add(new Favoris(adresse, cal.get(Calendar.DAY_OF_MONTH)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.YEAR),position));
+				favoris.getFavoris().add(new Favoris(adresse, cal.get(Calendar.DAY_OF_MONTH)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.YEAR),position));
 				// The success toast appears only if the save returned true; a failed save shows
 				// nothing.
-				if(p.save("favoris.zenvoMex", fr)){
+				if(p.save("favoris.zenvoMex", favoris)){
 				toast=Toast.makeText(this,R.string.info_ajout_favoris,Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER,0,0);
 				toast.show();}
@@ -202,8 +202,8 @@ public class EcranDetailAdresse extends Activity implements View.OnClickListener
 	 * Favourites are read here as JAdresse and matched on id alone; returns null when none matches
 	 * or the list is empty.
 	 */
-	private JAdresse getAdresse(ListFavoris fr) {
-		Iterator<Favoris> it=fr.getFavoris().iterator();
+	private JAdresse getAdresse(ListFavoris favoris) {
+		Iterator<Favoris> it=favoris.getFavoris().iterator();
 		JAdresse ad;
 		while(it.hasNext()){
 			ad=it.next();

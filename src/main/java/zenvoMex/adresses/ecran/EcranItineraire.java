@@ -16,8 +16,6 @@ import com.zenvoMex.R;
 import zenvoMex.adresses.adapter.ItineraireAdapter;
 import zenvoMex.donnees.Position;
 import zenvoMex.donnees.itineraire.Itineraire;
-import zenvoMex.donnees.itineraire.Legs;
-import zenvoMex.donnees.itineraire.Route;
 import zenvoMex.webService.WSItineraire;
 
 /**Screen of an itinary*/
@@ -75,7 +73,7 @@ public class EcranItineraire extends Activity implements Runnable, View.OnClickL
 	public void run() {
 		// The itinerary is asked for in the device's language.
 		WSItineraire ws = new WSItineraire(origin, destination, "driving", getResources().getConfiguration().locale.getLanguage());
-		itineraire = (Itineraire)ws.runJSONParser();
+		itineraire = ws.runJSONParser();
 		if(itineraire != null){
 			// Only status "OK" counts as success; a null result or any other status gives message
 			// 0.
@@ -105,7 +103,7 @@ public class EcranItineraire extends Activity implements Runnable, View.OnClickL
 			case 1: //charger itineraire
 				// Only the first leg of the first route is shown; status "OK" is taken to mean
 				// both lists hold at least one element.
-				ItineraireAdapter itineraireAdapter = new ItineraireAdapter(EcranItineraire.this, (Legs)((Route)itineraire.getRoutes().get(0)).getLegs().get(0));
+				ItineraireAdapter itineraireAdapter = new ItineraireAdapter(EcranItineraire.this, itineraire.getRoutes().get(0).getLegs().get(0));
 				listView.setAdapter(itineraireAdapter);
 				break;
 			}

@@ -27,7 +27,6 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.zenvoMex.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 	private ListAdresses listAdresses;
 	private ListView listView;
 	private int typeRecherche;
-	private AdresseAdapter ma;
+	private AdresseAdapter adapter;
 	private Position position;
 	private ViewFlipper vf;
 	/**
@@ -74,7 +73,7 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 	private PopupAdresseInfo popupAdresseInfo;
 	MyLocationOverlay locationOverlay;
 	private int idCategorie;
-	ChargerDonn chh;
+	ChargerDonn chargerDonn;
 	private String ville;
 	private String local;
 	private String login;
@@ -127,11 +126,11 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 		
 		setOnMap();
 		
-		ma=new AdresseAdapter(this,listAdresses, typeRecherche, idCategorie, "");
+		adapter=new AdresseAdapter(this,listAdresses, typeRecherche, idCategorie, "");
 		
 		listView = (ListView)findViewById(R.id.liste);
 		
-		listView.setAdapter(ma);
+		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(this);
 		
@@ -218,7 +217,7 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 		mapView.getOverlays().add(new CalqueAdresses(marker, listAdresses.getLocations()));
 		
 		// Centres on the first address, so the list must hold at least one location.
-		mapController.animateTo(((JAdresse)listAdresses.getLocations().get(0)).getLocation());
+		mapController.animateTo(listAdresses.getLocations().get(0).getLocation());
 		mapView.invalidate();
 	}
 
@@ -320,7 +319,7 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 		Intent i = new Intent(this, EcranDetailAdresse.class);
 		// The index is used in listAdresses, so the list and the adapter must hold items in the
 		// same order.
-		i.putExtra("adresse", (Serializable)listAdresses.getLocations().get(index));
+		i.putExtra("adresse", listAdresses.getLocations().get(index));
 		i.putExtra("position", position);
 		i.putExtra("type_de_recherche", typeRecherche);
 		startActivity(i);
@@ -345,8 +344,8 @@ public class EcranResultatAdresse extends MapActivity implements View.OnClickLis
 	public void actualisation(){
 		// The current pagination value is passed as the offset and the loaded results go into the
 		// adapter.
-		chh=new ChargerDonn(this,local,idCategorie,pagination,typeRecherche,login,psw,ville,position,ma,getResources().getString(R.string.progress_chargement));
-		chh.getAdresse();
+		chargerDonn=new ChargerDonn(this,local,idCategorie,pagination,typeRecherche,login,psw,ville,position,adapter,getResources().getString(R.string.progress_chargement));
+		chargerDonn.getAdresse();
 		pagination+=7;
 	}
 }

@@ -36,6 +36,7 @@ import java.util.List;
 
 import zenvoMex.adresses.webService.WSSearchAdresse;
 import zenvoMex.adresses.webService.WSSearchResto;
+import zenvoMex.donnees.Adresse;
 import zenvoMex.donnees.Categorie;
 import zenvoMex.donnees.ListAdresses;
 import zenvoMex.donnees.ListCategorie;
@@ -62,7 +63,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 	private User user;
 	private TextView labelCategorie,labelVille;
 	private EditText txtVille;
-	private Localmanager gr;
+	private Localmanager localmanager;
 	String ville = null;
 	/**
 	 * idCategorie starts at 1 and stays there for type 1. Types 2 and 3 reset it to 0 in onCreate,
@@ -132,7 +133,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_mosquees);
-		gr = new Localmanager();
+		localmanager = new Localmanager();
 		// getExtras() must not be null; the launching intent has to carry KEY_TYPE_RECHERCHE.
 		typeRecherche =  getIntent().getExtras().getInt(KEY_TYPE_RECHERCHE);
 
@@ -160,8 +161,8 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 		// then refuses the search.
 		final Thread thread = new Thread(){
 			public void run() {
-				Location pos = gr.maPosition(getApplicationContext());
-				ville = gr.getCity(getApplicationContext());
+				Location pos = localmanager.maPosition(getApplicationContext());
+				ville = localmanager.getCity(getApplicationContext());
 				Log.i("info", "ville: " + ville);
 				if(ville!=null){
 					runOnUiThread(new Runnable() {
@@ -181,18 +182,18 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 		// Type 1 has a fixed category and registers no category listeners. Types 2 and 3 enable
 		// the category picker and start at "all" (id 0).
 		switch (typeRecherche) {
-		case 1:
+		case Adresse.MOSQUEE:
 			TextView textExplicatif=(TextView)findViewById(R.id.text_search_mosquee);
 			textExplicatif.setText(R.string.textexplicatifsearchmosquee);
 			labelCategorie.setText(R.string.mosquee);
 			break;
-		case 2:
+		case Adresse.RESTAURANT:
 			btnCategorie.setOnClickListener(this);
 			btnSelectCategorie.setOnClickListener(this);
 			labelCategorie.setText(R.string.tout);
 			idCategorie=0;
 			break;
-		case 3:
+		case Adresse.ANNUAIRE:
 			btnCategorie.setOnClickListener(this);
 			btnSelectCategorie.setOnClickListener(this);
 			labelCategorie.setText(R.string.tout);
@@ -282,7 +283,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 		// type cat stays null; type 1 registers no category listener, so it never reaches this
 		// method.
 		switch (typeRecherche) {
-		case 2:
+		case Adresse.RESTAURANT:
 			TitleCategory tc = new TitleCategory();
 			tc.setAr(getResources().getString(R.string.all_ar));
 			tc.setFr("Tout");
@@ -298,7 +299,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 			}
 			cat.setCat(lst);
 			break;
-		case 3:		
+		case Adresse.ANNUAIRE:		
 			cat = (ListCategorie) p.getCategorie("categorieDirectory.zenvoMex");
 			break;
 			
@@ -340,7 +341,7 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
-			else if((typeRecherche == 3 || typeRecherche == 2)&& labelCategorie.getText().equals("")){
+			else if((typeRecherche == Adresse.ANNUAIRE || typeRecherche == Adresse.RESTAURANT)&& labelCategorie.getText().equals("")){
 
 				// The category check compares the label text with an empty string. onCreate sets a
 				// label for every known type, so this only blocks when the label is blank.
@@ -376,19 +377,19 @@ public class EcranSearchAdresse extends Activity implements View.OnClickListener
 		// credentials, and the fields it fills are read later by handler.
 		user=(User) new PersisteFile(this).getInfoUser("user.zenvoMex");
 		switch (typeRecherche) {
-		case 1:
+		case Adresse.MOSQUEE:
 			WSSearchAdresse ws = new WSSearchAdresse(LocaleUtil.getLocale(this), idCategorie, positionActuelle.getLatitude(), 
 					positionActuelle.getLongitude(), txtVille.getText().toString(), 0,user.getLogin(),user.getPassword());
 			adresses = ws.runJSONParser();
 			break;
-		case 2:
+		case Adresse.RESTAURANT:
 			// The restaurant search takes no user credentials, unlike the other two types.
 			WSSearchResto ws1 = new WSSearchResto(LocaleUtil.getLocale(this), idCategorie, positionActuelle.getLatitude(), 
 					positionActuelle.getLongitude(), txtVille.getText().toString(), 0);
 
 			adresses = ws1.runJSONParser();
 			break;
-		case 3:
+		case Adresse.ANNUAIRE:
 			WSSearchAdresse ws3 = new WSSearchAdresse(LocaleUtil.getLocale(this), idCategorie, positionActuelle.getLatitude(), 
 					positionActuelle.getLongitude(), txtVille.getText().toString(), 0,user.getLogin(),user.getPassword());
 			adresses = ws3.runJSONParser();
