@@ -164,7 +164,7 @@ public class BankAdapter  extends BaseAdapter implements View.OnClickListener{
 			public void run() {
 				User infoUser = (User) new PersisteFile(context).getInfoUser("user.zenvoMex");
 
-				WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context), from);
+				WSBankSearch ws = new WSBankSearch(positionActuelle.getLatitude(), positionActuelle.getLongitude(),LocaleUtil.getLocale(context), from);
 				listBank =  ws.runJSONParser();
 				context.runOnUiThread(new Runnable() {
 					public void run() {

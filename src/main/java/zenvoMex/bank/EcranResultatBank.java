@@ -36,7 +36,6 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.zenvoMex.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,9 +117,9 @@ public class EcranResultatBank extends MapActivity implements
 
 		setOnMap();
 
-		BankAdapter ma = new BankAdapter(this, listBank);
+		BankAdapter adapter = new BankAdapter(this, listBank);
 		listView = (ListView) findViewById(R.id.liste);
-		listView.setAdapter(ma);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
 		vf = (ViewFlipper) findViewById(R.id.view_flipper);
@@ -235,7 +234,7 @@ public class EcranResultatBank extends MapActivity implements
 			int location, long id) {
 		Intent intent = new Intent(this, EcranDetailBank.class);
 		// The clicked row position is used directly as an index into getBanks().
-		intent.putExtra("bank", (Serializable) listBank
+		intent.putExtra("bank", listBank
 				.getBanks().get(location));
 		intent.putExtra("position", position);
 		startActivity(intent);

@@ -3,7 +3,7 @@
  * starts a thread that asks Localmanager for the device location and city, which fill
  * positionActuelle and the city label. The user can instead pick a point on EcranLocationMap, and
  * its result replaces both. The search button checks the connection and that a position exists,
- * shows a progress dialog, and runs run() on a worker thread. run() calls WSBankSerach and reports
+ * shows a progress dialog, and runs run() on a worker thread. run() calls WSBankSearch and reports
  * back through handler with code 0, 1 or 2, and on success the handler opens the result screen and
  * saves the position into the stored User.
  */
@@ -212,7 +212,7 @@ public class EcranSearchBank extends Activity implements View.OnClickListener,
 	public void run() {
 		PersisteFile p = new PersisteFile(this);
 		User user = (User) p.getInfoUser("user.zenvoMex");
-		WSBankSerach ws = new WSBankSerach(positionActuelle.getLatitude(),
+		WSBankSearch ws = new WSBankSearch(positionActuelle.getLatitude(),
 				positionActuelle.getLongitude(), LocaleUtil.getLocale(this), 0);
 		banks = ws.runJSONParser();
 		if (banks == null) {

@@ -31,8 +31,8 @@ public class PopupBankInfo implements View.OnClickListener {
 	public PopupBankInfo(Activity context, Bank adresse, Position position) {
 		this.context = context;
 		this.adresse = adresse;
-		LayoutInflater viewMaker = LayoutInflater.from(context);
-		View layout = viewMaker.inflate(R.layout.bulle_carte, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View layout = inflater.inflate(R.layout.bulle_carte, null);
 		Button detail = (Button) layout.findViewById(R.id.bulle_carte_detail);
 		TextView txtTitre = (TextView) layout
 				.findViewById(R.id.bulle_carte_titre);

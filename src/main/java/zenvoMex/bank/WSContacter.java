@@ -1,6 +1,6 @@
 /*
  * Sends a contact request that links a user's name and mail to a bank, and parses the JSON reply
- * into a Reponse with Gson. The calls follow the same order as WSBankSerach: construct to set the
+ * into a Reponse with Gson. The calls follow the same order as WSBankSearch: construct to set the
  * action and post fields, then call runJSONParser, which blocks while reading the response.
  */
 package zenvoMex.bank;
@@ -43,7 +43,7 @@ public class WSContacter extends WebService {
 	public Reponse runJSONParser() {
 		// Null means either that no stream came back or that reading or parsing threw. Once a
 		// stream is obtained, it is always closed in finally.
-		Reponse banks = null;
+		Reponse reponse = null;
 		try {
 			Gson gson = new Gson();
 			InputStream is;
@@ -54,7 +54,7 @@ public class WSContacter extends WebService {
 				try {
 					Reader r = new InputStreamReader(is);
 					// lancement de la lecture
-					banks = gson.fromJson(r, Reponse.class);
+					reponse = gson.fromJson(r, Reponse.class);
 				} finally {
 					is.close();
 				}
@@ -64,7 +64,7 @@ public class WSContacter extends WebService {
 			return null;
 		}
 
-		return banks;
+		return reponse;
 	}
 
 }

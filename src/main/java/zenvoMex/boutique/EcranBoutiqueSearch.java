@@ -139,14 +139,14 @@ public class EcranBoutiqueSearch extends Activity implements Runnable,OnClickLis
 					break;
 				case 2:
 					
-					Intent detailEndroit=new Intent(EcranBoutiqueSearch.this, EcranProduits.class);
+					Intent intent=new Intent(EcranBoutiqueSearch.this, EcranProduits.class);
 					Log.i("info", "nombre d'elements "+listProduit.getProduits().size());
 					// The query word and the locale go along with the results so the next screen
 					// can page further with the same search.
-					detailEndroit.putExtra(KEY_PRODUITS,listProduit);
-					detailEndroit.putExtra(KEY_WORD,txtSearch.getText().toString());
-					detailEndroit.putExtra(LOCAL,LocaleUtil.getLocale(EcranBoutiqueSearch.this));
-					startActivity(detailEndroit);
+					intent.putExtra(KEY_PRODUITS,listProduit);
+					intent.putExtra(KEY_WORD,txtSearch.getText().toString());
+					intent.putExtra(LOCAL,LocaleUtil.getLocale(EcranBoutiqueSearch.this));
+					startActivity(intent);
 					break;
 				default:
 					break;

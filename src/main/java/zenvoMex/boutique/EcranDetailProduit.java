@@ -123,9 +123,9 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 		noImage = getResources().getDrawable(R.drawable.no_image);
 		loader = getResources().getDrawable(R.drawable.loader);
 		
-		// The thread field is set by its initializer when the activity is constructed, so it is
-		// already non-null here.
-		new Thread(thread).start();
+		// The telechargementImage field is set by its initializer when the activity is constructed, so
+		// it is already non-null here.
+		new Thread(telechargementImage).start();
 		
 	}
 	
@@ -134,7 +134,7 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 	 * timeouts, decodes the response into bm and sends 2; an IOException, or an answer other than
 	 * 200, sends 1 so the fallback image is shown.
 	 */
-	private Runnable thread = new Runnable() {
+	private Runnable telechargementImage = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -237,11 +237,11 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 				if (!p.Exist("panier.zenvoMex")){
 					p.save("panier.zenvoMex", new ListProduit());
 				}
-				ListProduit produitss = (ListProduit) p.getPanier("panier.zenvoMex");
-				Produit pr = getProduit(produitss);
+				ListProduit panierAjout = (ListProduit) p.getPanier("panier.zenvoMex");
+				Produit pr = getProduit(panierAjout);
 				if (pr == null){
-					produitss.getProduits().add(produit);
-					if (p.save("panier.zenvoMex", produitss)){
+					panierAjout.getProduits().add(produit);
+					if (p.save("panier.zenvoMex", panierAjout)){
 						Toast toast = Toast.makeText(this, getResources().getString(R.string.info_produit_ajoute_au_panier), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
@@ -260,10 +260,10 @@ public class EcranDetailProduit extends Activity implements View.OnClickListener
 				if (!pe.Exist("panier.zenvoMex")){
 					pe.save("panier.zenvoMex", new ListProduit());
 				}
-				ListProduit produitsss = (ListProduit) pe.getPanier("panier.zenvoMex");
-				Produit pd = getProduit(produitsss);
-				produitsss.getProduits().remove(pd);
-				if (pe.save("panier.zenvoMex", produitsss)){
+				ListProduit panierRetrait = (ListProduit) pe.getPanier("panier.zenvoMex");
+				Produit produitRetire = getProduit(panierRetrait);
+				panierRetrait.getProduits().remove(produitRetire);
+				if (pe.save("panier.zenvoMex", panierRetrait)){
 					Toast toast = Toast.makeText(this, getResources().getString(R.string.info_element_supprime), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

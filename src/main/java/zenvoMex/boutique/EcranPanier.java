@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.donnees.ListProduit;
 import zenvoMex.persiste.PersisteFile;
 
@@ -108,7 +106,7 @@ public class EcranPanier extends Activity implements View.OnClickListener,Adapte
 		Intent intent = new Intent(this,EcranDetailProduit.class);
 		// The tapped position indexes listProduit directly, which assumes the adapter's rows keep
 		// the list's order.
-		intent.putExtra(EcranDetailProduit.KEY_PRODUIT, (Serializable) listProduit.getProduits().get(location));
+		intent.putExtra(EcranDetailProduit.KEY_PRODUIT, listProduit.getProduits().get(location));
 		// Mode 1 makes the detail screen show only the remove button.
 		intent.putExtra(EcranDetailProduit.KEY_AFFICHAGE, 1);
 		startActivityForResult(intent, CODE_ACTIVITE_DETAIL);

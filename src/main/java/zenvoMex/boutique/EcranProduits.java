@@ -18,8 +18,6 @@ import android.widget.ListView;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.donnees.ChargerDonn;
 import zenvoMex.donnees.ListProduit;
 
@@ -80,7 +78,7 @@ public class EcranProduits extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int location,
 			long id) {
 		Intent intent = new Intent(this, EcranDetailProduit.class);
-		intent.putExtra(EcranDetailProduit.KEY_PRODUIT, (Serializable) listProduit
+		intent.putExtra(EcranDetailProduit.KEY_PRODUIT, listProduit
 				.getProduits().get(location));
 		startActivity(intent);
 	}

@@ -141,7 +141,7 @@ public class EcranDetailAdresseFavoris extends Activity implements View.OnClickL
 		// Every search type takes the default branch, so the icon download always starts here.
 		switch (typeRecherche) {
 		default:
-			new Thread(thread).start();
+			new Thread(telechargementImage).start();
 			break;
 		}
 	}
@@ -151,7 +151,7 @@ public class EcranDetailAdresseFavoris extends Activity implements View.OnClickL
 	 * Runs off the main thread because the network call would block the UI; it reaches the views
 	 * only through handler messages.
 	 */
-	private Runnable thread = new Runnable() {
+	private Runnable telechargementImage = new Runnable() {
 		
 		@Override
 		public void run() {

@@ -25,8 +25,6 @@ import android.widget.Toast;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.donnees.ListCategoriesRadio;
 import zenvoMex.donnees.ListRadios;
 import zenvoMex.persiste.PersisteFile;
@@ -50,8 +48,8 @@ public class EcranListeCategories extends Activity {
 
 		((TextView) findViewById(R.id.titulo)).setText(R.string.categorie);
 
-		Button btnRadio = (Button) findViewById(R.id.btn_retour);
-		btnRadio.setOnClickListener(new View.OnClickListener() {
+		Button btnRetour = (Button) findViewById(R.id.btn_retour);
+		btnRetour.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
@@ -85,7 +83,7 @@ public class EcranListeCategories extends Activity {
 						EcranListeRadio.class);
 				// Relies on categories, which is set only after a successful load; items exist
 				// only then.
-				intent.putExtra("programme", (Serializable) categories
+				intent.putExtra("programme", categories
 						.getCategories().get(location));
 				startActivity(intent);
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.donnees.CategorieRadio;
 import zenvoMex.donnees.ListRadios;
 
@@ -28,7 +26,7 @@ public class EcranListeRadio extends Activity implements View.OnClickListener,
 	private ListView listView;
 	String server;
 	int zone;
-	boolean n = true;
+	boolean peutCharger = true;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,8 +43,8 @@ public class EcranListeRadio extends Activity implements View.OnClickListener,
 		else
 			((TextView) findViewById(R.id.titulo)).setText(R.string.favoris);
 
-		Button btnRadio = (Button) findViewById(R.id.btn_retour);
-		btnRadio.setOnClickListener(new View.OnClickListener() {
+		Button btnRetour = (Button) findViewById(R.id.btn_retour);
+		btnRetour.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
@@ -117,18 +115,18 @@ public class EcranListeRadio extends Activity implements View.OnClickListener,
 
 			int lastItem = firstVisibleItem + visibleItemCount;
 
-			// n limits loading to one call per scroll gesture; it is reset whenever the scroll
-			// state changes.
-			if (lastItem == totalItemCount && n) {
+			// peutCharger limits loading to one call per scroll gesture; it is reset whenever the
+			// scroll state changes.
+			if (lastItem == totalItemCount && peutCharger) {
 				adapter.chargement();
-				n = false;
+				peutCharger = false;
 			}
 
 		}
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			n = true;
+			peutCharger = true;
 		}
 	}
 
@@ -137,7 +135,7 @@ public class EcranListeRadio extends Activity implements View.OnClickListener,
 			long id) {
 		Intent intent = new Intent(EcranListeRadio.this, Reproductor.class);
 		intent.putExtra("radio",
-				(Serializable) listRadios.getRadios().get(location));
+				listRadios.getRadios().get(location));
 		startActivity(intent);
 	}
 

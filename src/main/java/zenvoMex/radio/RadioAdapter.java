@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zenvoMex.R;
 
 import zenvoMex.donnees.ListRadios;
-import zenvoMex.donnees.Radio;
 import zenvoMex.util.ImageUtil;
 
 /**
@@ -94,13 +93,13 @@ public class RadioAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.labelAuteur.setVisibility(View.VISIBLE);
 		    // A new ImageUtil is started on every bind, so a recycled row can start several loads
 		    // for the same ImageView.
-		    ImageUtil imageUtil=new ImageUtil(holder.imageView, ((Radio)data.getRadios().get(location)).getPhoto(), noImage,loader);
+		    ImageUtil imageUtil=new ImageUtil(holder.imageView, data.getRadios().get(location).getPhoto(), noImage,loader);
 		    imageUtil.launchThread();
 		    holder.imageView.setImageDrawable(holder.imageView.getDrawable());
-			holder.labelTitre.setText(((Radio)data.getRadios().get(location)).getLibelle());
+			holder.labelTitre.setText(data.getRadios().get(location).getLibelle());
 			// An empty description falls back to the title so the second line is never blank; a
 			// null description would throw here.
-			holder.labelAuteur.setText(((Radio)data.getRadios().get(location)).getDescription().equals("")?((Radio)data.getRadios().get(location)).getLibelle():((Radio)data.getRadios().get(location)).getDescription());
+			holder.labelAuteur.setText(data.getRadios().get(location).getDescription().equals("")?data.getRadios().get(location).getLibelle():data.getRadios().get(location).getDescription());
 		 }
         return convertView;
 	}

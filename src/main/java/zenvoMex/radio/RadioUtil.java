@@ -27,7 +27,6 @@ public class RadioUtil {
 		// Categories are fetched with the arguments 0 and "fr". The call runs the parser on the
 		// calling thread.
 		WSCategoriesRadio ws=new WSCategoriesRadio(0,"fr");
-		ListCategoriesRadio programas=ws.runJSONParser();
-		return programas;
+		return ws.runJSONParser();
 	}
 }

@@ -35,7 +35,7 @@ import zenvoMex.util.ImageUtil;
 public class Reproductor extends Activity implements View.OnClickListener,View.OnTouchListener,MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnCompletionListener,
                                             DialogInterface.OnCancelListener
 {
-	private Button         btnRadio,btnPlay;
+	private Button         btnRetour,btnPlay;
 	private SeekBar        barra;
     private MediaPlayer    player;
     private TextView       duracion,title,titre,description;
@@ -43,14 +43,14 @@ public class Reproductor extends Activity implements View.OnClickListener,View.O
     private PersisteFile   p;
     private int            mediaFileLengthInMilliseconds; 
     private Radio          radio;
-    private Thread         thread,thread2;
+    private Thread         threadLecture,threadAttente;
     private ListRadios     radios;
     private Button         btnAjouterFavoris,btnSupprimerFavoris;
     private ImageView      imageView;
     private Drawable       noImage;
     private Drawable       loader;
     private ProgressDialog dialog;
-    private volatile boolean var;
+    private volatile boolean lecteurPret;
     private boolean        enPause;
     
     @Override
@@ -80,11 +80,11 @@ public class Reproductor extends Activity implements View.OnClickListener,View.O
     	Radio rd;
     	for(Iterator<Radio> it=radios.getRadios().iterator();it.hasNext();)
     	 {
-    	  rd=(Radio) it.next();
+    	  rd=it.next();
     	  if(rd.getId()==radio.getId())
  	    	 return rd;
     	 }
-    	return (Radio)null;
+    	return null;
      }
     
    
@@ -157,7 +157,7 @@ public class Reproductor extends Activity implements View.OnClickListener,View.O
         // The activity must be started with a Serializable Radio under the key "radio"; every
         // later step dereferences it.
         radio=(Radio)getIntent().getSerializableExtra("radio");
-        btnRadio=(Button)findViewById(R.id.btn_retour);
+        btnRetour=(Button)findViewById(R.id.btn_retour);
     	btnPlay=(Button)findViewById(R.id.btn_play);
     	barra=(SeekBar)findViewById(R.id.seekbar);
     	duracion=(TextView)findViewById(R.id.duracion);
@@ -180,7 +180,7 @@ public class Reproductor extends Activity implements View.OnClickListener,View.O
     	description.setText(radio.getDescription().equals("")?radio.getLibelle():radio.getDescription());
     	
     	
-    	btnRadio.setOnClickListener(this);
+    	btnRetour.setOnClickListener(this);
     	btnPlay.setOnClickListener(this);
     	
     	// Maximum of 99, while the progress values below are computed on a 0 to 100 scale.
@@ -227,8 +227,8 @@ public boolean onTouch(View v, MotionEvent event)
            // Integer division happens first: with a length of 1234 ms and progress 50, the seek
            // goes to 12*50 = 600 ms. For a live stream the duration is not a real length, so the
            // result may be meaningless.
-           int playPositionInMillisecconds=(mediaFileLengthInMilliseconds/100)*sb.getProgress();
-           player.seekTo(playPositionInMillisecconds);
+           int playPositionInMilliseconds=(mediaFileLengthInMilliseconds/100)*sb.getProgress();
+           player.seekTo(playPositionInMilliseconds);
         }
     }
     // Returning false lets the SeekBar still handle the touch itself.
@@ -262,9 +262,9 @@ public boolean onTouch(View v, MotionEvent event)
             // to toggle.
             player.setDataSource(flux);
             player.prepare();
-            // var is set only after prepare succeeds. thread2 polls this flag to know when to
-            // close the loading dialog.
-            var=true;
+            // lecteurPret is set only after prepare succeeds. threadAttente polls this flag to know
+            // when to close the loading dialog.
+            lecteurPret=true;
          }
         catch (Exception e) 
         {
@@ -305,7 +305,7 @@ public boolean onTouch(View v, MotionEvent event)
         barra.setProgress((int)(((float)player.getCurrentPosition()/mediaFileLengthInMilliseconds)*100));
         if(player.isPlaying())
          {
-            Runnable notification=new Runnable() 
+            Runnable miseAJour=new Runnable() 
              {
                 public void run() 
                 {
@@ -314,15 +314,15 @@ public boolean onTouch(View v, MotionEvent event)
             };
             // Reschedules itself every second while the player is running, and stops on the first
             // tick after playback halts.
-            handler.postDelayed(notification,1000);
+            handler.postDelayed(miseAJour,1000);
          }
      }
 
 	
 	private void initProgressbar()
 	{
-		// var is reset before the dialog is shown, so the dialog always appears here.
-		var=false;
+		// lecteurPret is reset before the dialog is shown, so the dialog always appears here.
+		lecteurPret=false;
 		dialog=new ProgressDialog(this);
 	    dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setOnCancelListener(this);
@@ -330,11 +330,11 @@ public boolean onTouch(View v, MotionEvent event)
 		dialog.setMessage(getResources().getString(R.string.chargement_en_cours));
 		dialog.setCancelable(true);
 		dialog.setMax(100);
-		if(!var)
+		if(!lecteurPret)
 		 dialog.show();
 		
 		/* Liaison reproducteur */
-		thread=new Thread()
+		threadLecture=new Thread()
 		{
 		  @Override
 		  public void run()
@@ -349,10 +349,10 @@ public boolean onTouch(View v, MotionEvent event)
 			  }
 		  }
 		};
-		thread.start();
+		threadLecture.start();
 		
 		/* Progressbar léxecution */
-		thread2=new Thread()
+		threadAttente=new Thread()
 		{
 		  @Override
 		  public void run()
@@ -361,7 +361,7 @@ public boolean onTouch(View v, MotionEvent event)
 			   {
 				// Polls every 500 ms until preparation succeeds or the dialog is cancelled. If
 				// preparation fails and nothing cancels, this loop never ends.
-				while(!var)
+				while(!lecteurPret)
 				 {
 					 Thread.sleep(500);
 				 }
@@ -382,13 +382,13 @@ public boolean onTouch(View v, MotionEvent event)
 			  }
 		  }
 		};
-		thread2.start();
+		threadAttente.start();
 	}
 
 	public void onCancel(DialogInterface dialog)
 	{
-		// Setting var also ends thread2's polling loop.
-		var=true;
+		// Setting lecteurPret also ends threadAttente's polling loop.
+		lecteurPret=true;
 		Log.i("info","oncancel");
 		player.pause();
 		finish();
@@ -399,7 +399,7 @@ public boolean onTouch(View v, MotionEvent event)
 		// The stream resumes when the activity returns from the stopped state, unless the user
 		// paused it or it is not prepared. Nothing pauses it on stop, so it keeps playing in the
 		// background.
-		if(var && !enPause)
+		if(lecteurPret && !enPause)
 			player.start();
 		super.onRestart();
 	}

@@ -16,8 +16,8 @@ public class AdditifAdapter extends BaseAdapter {
   private ListAdditif data;
   private LayoutInflater inflater;
   
-  public AdditifAdapter(Activity context, ListAdditif mosqueesList) {
-    this.data = mosqueesList;
+  public AdditifAdapter(Activity context, ListAdditif additifs) {
+    this.data = additifs;
     inflater  = LayoutInflater.from(context);
   }
   

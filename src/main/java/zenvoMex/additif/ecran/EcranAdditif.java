@@ -15,8 +15,6 @@ import android.widget.ListView;
 
 import com.zenvoMex.R;
 
-import java.io.Serializable;
-
 import zenvoMex.additif.webService.WSSearchAdditif;
 import zenvoMex.donnees.Additif;
 import zenvoMex.donnees.ListAdditif;
@@ -91,7 +89,7 @@ public class EcranAdditif extends Activity implements View.OnClickListener {
         Intent intent = new Intent(EcranAdditif.this, EcranDetailAdditif.class);
         // Relies on the field set by the handler; the position indexes the same list the adapter
         // shows.
-        intent.putExtra("additif", (Serializable) additifs.getAdditives().get(location));
+        intent.putExtra("additif", additifs.getAdditives().get(location));
         startActivity(intent);
       }
     });

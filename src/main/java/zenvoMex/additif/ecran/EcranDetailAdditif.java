@@ -20,8 +20,8 @@ public class EcranDetailAdditif extends Activity implements View.OnClickListener
   private TextView txtCode;
   private TextView txtNature;
   private TextView txtCategorie;
-  private WebView txtDescription;
-  private TextView txtDescrpt;
+  private WebView webDescription;
+  private TextView txtDescription;
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +38,10 @@ public class EcranDetailAdditif extends Activity implements View.OnClickListener
     txtCode           = (TextView) findViewById(R.id.additif_code);
     txtNature         = (TextView) findViewById(R.id.additif_nature);
     txtCategorie      = (TextView) findViewById(R.id.additif_categorie);
-    txtDescrpt  = (TextView) findViewById(R.id.txt_description);
+    txtDescription  = (TextView) findViewById(R.id.txt_description);
     // Built here but never attached to the layout, so the HTML below is loaded but only the plain
     // text view shows.
-    txtDescription    = new WebView(this);
+    webDescription    = new WebView(this);
    
     
     txtNom.setText(additif.getTitle());
@@ -52,10 +52,10 @@ public class EcranDetailAdditif extends Activity implements View.OnClickListener
     // afficher le html dans une webview
     String des = "<html><body>"+additif.getDescription()+ "</body></html>";
     String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-    txtDescription.loadData((header+des), "text/html", "UTF-8");
-    txtDescription.setScrollBarStyle(0);
+    webDescription.loadData((header+des), "text/html", "UTF-8");
+    webDescription.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-    txtDescrpt.setText(Html.fromHtml(additif.getDescription()));
+    txtDescription.setText(Html.fromHtml(additif.getDescription()));
   }
   @Override
   public void onClick(View view) {

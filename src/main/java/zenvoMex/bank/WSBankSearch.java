@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 
  * 
  */
-public class WSBankSerach extends WebService {
+public class WSBankSearch extends WebService {
 
 	/**
 	 * Contructeur
@@ -35,7 +35,7 @@ public class WSBankSerach extends WebService {
 	 * @param locale
 	 *            locale des periphe
 	 */
-	public WSBankSerach(double latitude, double longitude, String locale, int from) {
+	public WSBankSearch(double latitude, double longitude, String locale, int from) {
 		setUrl("ACT=AndroidGetBankLocations");
 		dataPost = new ArrayList<>();
 		// Coordinates are sent as Java's default text for a double; for example, 48.8566 is sent
