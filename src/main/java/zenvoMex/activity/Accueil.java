@@ -2,7 +2,7 @@
  * Home screen activity that links each menu button to a click handler and pages a ViewFlipper of
  * slides. Each button click records a page view, checks registration where needed and starts the
  * matching screen. The flipper pages either through the bslide/bslide2 buttons or through a
- * horizontal fling caught by a GestureDetector. Both paths share slideDirection, which click1 and
+ * horizontal fling caught by a GestureDetector. Both paths share slideDirection, which slide and
  * mouvementX flip, and which picks the visible slide button. Registration is read from
  * MyPrefrence, which onCreate marks as registered when a persisted user file exists. A RESULT_OK
  * from the settings screen restarts this activity, which runs onCreate and
@@ -58,7 +58,7 @@ import zenvoMex.util.languageUtil;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class Accueil extends Activity implements View.OnClickListener , GestureDetector.OnGestureListener{
 
-	private Button btn1, btn2, btnParametres, btnFavoris, btnAnnuaire,
+	private Button btn1, btn2, btnParametres, btnCompte, btnAnnuaire,
 			btnPrayer, btnRestaurant, btnMosquee, btnBoutique, btnAdditif,
 			btnMaka;
 
@@ -142,7 +142,7 @@ public class Accueil extends Activity implements View.OnClickListener , GestureD
 		tracker.setCustomVar(1, "Navigation Type", "Button click", 2);
 		tracker.trackPageView("/Accueil");
 		btnParametres = (Button) findViewById(R.id.btn_parametres);
-		btnFavoris = (Button) findViewById(R.id.btn_compte);
+		btnCompte = (Button) findViewById(R.id.btn_compte);
 		btnMosquee = (Button) findViewById(R.id.accueil_btn_mosquees);
 		btnPrayer = (Button) findViewById(R.id.accueil_btn_priere);
 		btnAnnuaire = (Button) findViewById(R.id.accueil_btn_annuaire);
@@ -181,7 +181,7 @@ public class Accueil extends Activity implements View.OnClickListener , GestureD
 		// Button ecran acceuil
 
 		btnParametres.setOnClickListener(this);
-		btnFavoris.setOnClickListener(this);
+		btnCompte.setOnClickListener(this);
 		btnMosquee.setOnClickListener(this);
 		btnPrayer.setOnClickListener(this);
 		btnAnnuaire.setOnClickListener(this);
@@ -226,13 +226,13 @@ public class Accueil extends Activity implements View.OnClickListener , GestureD
 				tracker.dispatch();
 			}
 			break;
-		// Both slide buttons call click1, which picks the direction from slideDirection, not from
+		// Both slide buttons call slide, which picks the direction from slideDirection, not from
 		// which button was pressed.
 		case R.id.bslide:
-			click1();
+			slide();
 			break;
 		case R.id.bslide2:
-			click1();
+			slide();
 			break;
 		case R.id.accueil_btn_priere:
 			tracker.trackPageView("/Horaires prière");
@@ -601,7 +601,7 @@ public class Accueil extends Activity implements View.OnClickListener , GestureD
 		if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			// slideDirection toggles on every accepted fling whatever its direction, so the next
-			// click1 and the visible slide button follow the fling.
+			// slide and the visible slide button follow the fling.
 			if (slideDirection == 1) {
 				slideDirection = -1;
 				bslide.setVisibility(View.INVISIBLE);
@@ -648,7 +648,7 @@ public class Accueil extends Activity implements View.OnClickListener , GestureD
 	 * Slides left when slideDirection is 1 and right when it is -1, then flips the direction and
 	 * swaps the visible button, the same state changes mouvementX makes.
 	 */
-	private void click1() {
+	private void slide() {
 		if (slideDirection == 1) {
 			slideLeft();
 			slideDirection = -1;

@@ -37,7 +37,7 @@ public class Chargement extends Activity {
 		// activity.
 		VARIABLE.context = this;
 		if (VARIABLE.settings == null)
-			VARIABLE.settings = getSharedPreferences("settingsFile", 0);
+			VARIABLE.settings = getSharedPreferences("settingsFile", MODE_PRIVATE);
 		// The sound plays only when the user turned on "bismillahOnBootUp"; it defaults to off.
 		if (VARIABLE.settings.getBoolean("bismillahOnBootUp", false)) {
 			// the player of an earlier launch is released before a new one is made

@@ -87,17 +87,17 @@ public class EcranBienvenu extends Activity implements Runnable {
 		WSGetCategories wsg = new WSGetCategories("Directory");
 		ListCategorie categorie = wsg.runJSONParser();
 		if(categorie != null){
-			PersisteFile vision = new PersisteFile(this);
-			vision.save("categorieDirectory.zenvoMex", categorie);
+			PersisteFile persiste = new PersisteFile(this);
+			persiste.save("categorieDirectory.zenvoMex", categorie);
 		}
 		
 		WSGetCategories wsr = new WSGetCategories("Restaurant");
 		ListCategorie categorieresto = wsr.runJSONParser();
 		if(categorieresto != null){
-			PersisteFile vision = new PersisteFile(this);
+			PersisteFile persiste = new PersisteFile(this);
 			// This file name has no ".zenvoMex" suffix, unlike the directory file; readers must
 			// use the exact same name.
-			vision.save("categorieRestaurant", categorieresto);
+			persiste.save("categorieRestaurant", categorieresto);
 		}
 	}
 

@@ -9,6 +9,8 @@ import android.widget.Button;
 
 import com.zenvoMex.R;
 
+import zenvoMex.connexion.EcranNewCompte;
+
 /**
  * Info screen that is opened from a notification; opening it removes that notification.
  */
@@ -33,7 +35,7 @@ public class MessageInfo extends Activity implements View.OnClickListener {
 		 ntfm = (NotificationManager)getSystemService(
 				Context.NOTIFICATION_SERVICE);
 		 // retire la notification qui a ouvert cet ecran
-		 ntfm.cancel(125447);
+		 ntfm.cancel(EcranNewCompte.ID_NOTIFICATION);
 	}
 	
 	@Override

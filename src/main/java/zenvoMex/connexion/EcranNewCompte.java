@@ -96,7 +96,7 @@ public class EcranNewCompte extends Activity implements Runnable, View.OnClickLi
 		 * Coordinates returned by the map screen. run reads their latitude and longitude, so a map
 		 * result must have set this field before a submission reaches the registration call.
 		 */
-		private Position villePostion;
+		private Position villePosition;
 		private Bitmap thumbnail;
 		private Bitmap image;
 		/**
@@ -193,7 +193,7 @@ public class EcranNewCompte extends Activity implements Runnable, View.OnClickLi
 	
 	
 /**
- * Handles the three launched screens by request code. A map result fills villePostion and the city
+ * Handles the three launched screens by request code. A map result fills villePosition and the city
  * label. Camera and gallery results are decoded and centre-cropped into newimg. Results other than
  * OK leave every field as it was.
  */
@@ -207,7 +207,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             	
               		// Both extras come from the map screen's result intent. The position is always
               		// replaced, but the label changes only when a city name was sent.
-              		villePostion=(Position)data.getExtras().getSerializable("position");
+              		villePosition=(Position)data.getExtras().getSerializable("position");
               		String ville = data.getExtras().getString("ville");
               		if (ville != null)
               			txtVille.setText(ville);
@@ -337,7 +337,7 @@ public void run() {
 	
 			// Sends the language code of the current locale, the device id from TelephonyManager,
 			// and the coordinates turned into strings by concatenation.
-			reponse=new WSNewCompte(getResources().getConfiguration().locale.getLanguage(),txtNom.getText().toString(), txtPrenom.getText().toString(),txtEmail.getText().toString(),txtPassword.getText().toString(), txtVille.getText().toString(),TelephonyMgr.getDeviceId(),txtphone.getText().toString(),villePostion.getLatitude()+"",villePostion.getLongitude()+"",img).runJSONParser();
+			reponse=new WSNewCompte(getResources().getConfiguration().locale.getLanguage(),txtNom.getText().toString(), txtPrenom.getText().toString(),txtEmail.getText().toString(),txtPassword.getText().toString(), txtVille.getText().toString(),TelephonyMgr.getDeviceId(),txtphone.getText().toString(),villePosition.getLatitude()+"",villePosition.getLongitude()+"",img).runJSONParser();
 			handler.sendEmptyMessage(3);
 				}else{
 					handler.sendEmptyMessage(1);

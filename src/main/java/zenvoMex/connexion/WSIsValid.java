@@ -30,16 +30,16 @@ public class WSIsValid extends WebService{
 		// gestion de l'analyse de données
 
 		InputStream is=null;
-		Reponse user=null;
+		Reponse reponse=null;
 		try{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					user=null;
+					reponse=null;
 				}else{
 					try {
 						Reader r = new InputStreamReader(is); 
-						user=gson.fromJson(r ,Reponse.class);
+						reponse=gson.fromJson(r ,Reponse.class);
 						} finally {
 							is.close();
 								
@@ -49,7 +49,7 @@ public class WSIsValid extends WebService{
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-		return user;
+		return reponse;
 	}
 
 }

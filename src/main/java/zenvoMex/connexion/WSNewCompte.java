@@ -22,7 +22,7 @@ import zenvoMex.webService.WebService;
 import org.apache.http.message.BasicNameValuePair;
 
 public class WSNewCompte extends WebService{
-	public WSNewCompte(String local,String nom,String prenom,String email,String password,String ville,String deviceID,String phone,String laltitude,String longitude,File f){
+	public WSNewCompte(String locale,String nom,String prenom,String email,String password,String ville,String deviceID,String phone,String latitude,String longitude,File f){
 		setUrl("ACT=AndroidRegisterUser");
 		dataPost=new ArrayList<>();
 		dataPost.add(new BasicNameValuePair("lastName", nom));
@@ -33,9 +33,9 @@ public class WSNewCompte extends WebService{
 		// Concatenation turns a null device id into the text "null" rather than a null field.
 		dataPost.add(new BasicNameValuePair("deviceID", ""+deviceID));
 		dataPost.add(new BasicNameValuePair("isAndroid","1"));
-		dataPost.add(new BasicNameValuePair("locale", local));
+		dataPost.add(new BasicNameValuePair("locale", locale));
 		dataPost.add(new BasicNameValuePair("phone", phone));
-		dataPost.add(new BasicNameValuePair("latitude", laltitude));
+		dataPost.add(new BasicNameValuePair("latitude", latitude));
 		dataPost.add(new BasicNameValuePair("longtitude", longitude));
 		
 	}
@@ -43,20 +43,20 @@ public class WSNewCompte extends WebService{
 		// gestion de l'analyse de données
 
 		InputStream is=null;
-		Reponse user=null;
+		Reponse reponse=null;
 		try{
 				Gson gson=new Gson();
 				is=super.getJSONData();
 				if(is==null){
-					user=null;
+					reponse=null;
 				}else{
 					try {
 
 						Reader r = new InputStreamReader(is); 
-						user=gson.fromJson(r ,Reponse.class);
+						reponse=gson.fromJson(r ,Reponse.class);
 						// This line throws when the reply has no status. The catch below then sets
-						// user back to null, so any Reponse returned always has a status.
-						Log.i("info","resultat "+user.getStatut().toString());
+						// reponse back to null, so any Reponse returned always has a status.
+						Log.i("info","resultat "+reponse.getStatut().toString());
 					} finally {
 						is.close();
 							
@@ -65,8 +65,8 @@ public class WSNewCompte extends WebService{
 
 		}catch(Exception ex){
 			ex.printStackTrace();
-			user=null;
+			reponse=null;
 		}
-		return user;
+		return reponse;
 	}
 	}

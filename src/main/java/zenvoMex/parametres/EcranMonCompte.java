@@ -82,7 +82,7 @@ public class EcranMonCompte extends Activity implements View.OnClickListener, Ru
 	 * result. Its latitude and longitude are what the update sends and what is saved locally on
 	 * success.
 	 */
-	private Position adressePosition, villePostion;
+	private Position adressePosition, villePosition;
 	private Button btnSelectAdresse;
 	
 	//Identifiant de l'utilisateur

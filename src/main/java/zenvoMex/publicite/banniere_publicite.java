@@ -39,9 +39,9 @@ public class banniere_publicite implements View.OnClickListener {
 	/**
 	 * The context must be an Activity, because it is cast for the display and addContentView.
 	 */
-	public banniere_publicite(Context c3, String server, int id) {
+	public banniere_publicite(Context contexte, String server, int id) {
 
-		context = c3;
+		context = contexte;
 		isDown =true;
 
 		Display display = ((Activity) context).getWindowManager()
@@ -104,8 +104,8 @@ public class banniere_publicite implements View.OnClickListener {
 		layoutWidget.addView(widget, paramWidget);
 		((Activity) context).addContentView(layoutWidget,
 				layoutWidgetParam);
-		// 8 is View.GONE; the banner starts hidden.
-		layoutWidget.setVisibility(8);
+		// The banner starts hidden.
+		layoutWidget.setVisibility(View.GONE);
 		
 		// isDown is true here, so this first call slides the banner up at once.
 		onClick(b_click);
@@ -130,9 +130,8 @@ public class banniere_publicite implements View.OnClickListener {
 			if (isDown) {
 				isDown =false;
 				b_click.setBackgroundResource(R.drawable.flechehaut);
-				// 0 is View.VISIBLE; the banner must be visible before its slide-up animation
-				// starts.
-				layoutWidget.setVisibility(0);
+				// The banner must be visible before its slide-up animation starts.
+				layoutWidget.setVisibility(View.VISIBLE);
 				layoutWidget.startAnimation(animation_pub_haut);
 				layoutButton.startAnimation(animation_button_haut);
 
@@ -165,7 +164,7 @@ public class banniere_publicite implements View.OnClickListener {
 									- 25, -20, 0, 0);
 							// The banner is hidden only after the slide-down, so it stays visible
 							// while moving.
-							layoutWidget.setVisibility(8);
+							layoutWidget.setVisibility(View.GONE);
 						
 						}
 						// Interrupts the worker thread, which ends by itself once it has posted this

@@ -31,8 +31,8 @@ public class JSonHelper {
 		return DATA_FILE;
 	}
 	
-	public static void setDATA_FILE(String dATA_FILE) {
-		DATA_FILE = dATA_FILE;
+	public static void setDATA_FILE(String dataFile) {
+		DATA_FILE = dataFile;
 	}
 
 	public JSONObject getDataWithPost(String service) {
